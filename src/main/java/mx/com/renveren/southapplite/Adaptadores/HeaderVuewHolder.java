@@ -1,0 +1,7 @@
+package mx.com.renveren.southapplite.Adaptadores;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class HeaderVuewHolder {
+}

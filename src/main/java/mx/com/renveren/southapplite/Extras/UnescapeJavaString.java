@@ -1,0 +1,89 @@
+package mx.com.renveren.southapplite.Extras;
+
+/**
+ * Convierte las secuencias de escape de un texto (octales, unicode, etc.) en algo mas entendible
+ * para el usuario.
+ */
+public class UnescapeJavaString {
+    public static String unescapeJavaString(String st) {
+
+        StringBuilder sb = new StringBuilder(st.length());
+
+        for (int i = 0; i < st.length(); i++) {
+            char ch = st.charAt(i);
+            if (ch == '\\') {
+                // A trailing lone backslash is read as an escaped backslash, so it is kept once in
+                // the output.
+                char nextChar = (i == st.length() - 1) ? '\\' : st
+                        .charAt(i + 1);
+                // Octal escape?
+                if (nextChar >= '0' && nextChar <= '7') {
+                    String code = "" + nextChar;
+                    i++;
+                    // This takes up to three octal digits with no limit on the first one, so
+                    // "\101" gives 65 ('A') and "\777" gives 511.
+                    if ((i < st.length() - 1) && st.charAt(i + 1) >= '0'
+                            && st.charAt(i + 1) <= '7') {
+                        code += st.charAt(i + 1);
+                        i++;
+                        if ((i < st.length() - 1) && st.charAt(i + 1) >= '0'
+                                && st.charAt(i + 1) <= '7') {
+                            code += st.charAt(i + 1);
+                            i++;
+                        }
+                    }
+                    sb.append((char) Integer.parseInt(code, 8));
+                    continue;
+                }
+                switch (nextChar) {
+                    case '\\':
+                        ch = '\\';
+                        break;
+                    case 'b':
+                        ch = '\b';
+                        break;
+                    case 'f':
+                        ch = '\f';
+                        break;
+                    case 'n':
+                        ch = '\n';
+                        break;
+                    case 'r':
+                        ch = '\r';
+                        break;
+                    case 't':
+                        ch = '\t';
+                        break;
+                    case '\"':
+                        ch = '\"';
+                        break;
+                    case '\'':
+                        ch = '\'';
+                        break;
+                    // Hex Unicode: u????
+                    case 'u':
+                        // Fewer than four characters follow the 'u', so only 'u' is emitted and
+                        // the backslash is dropped.
+                        if (i >= st.length() - 5) {
+                            ch = 'u';
+                            break;
+                        }
+                        // Non-hex characters in the four positions throw NumberFormatException.
+                        int code = Integer.parseInt(
+                                "" + st.charAt(i + 2) + st.charAt(i + 3)
+                                        + st.charAt(i + 4) + st.charAt(i + 5), 16);
+                        sb.append(Character.toChars(code));
+                        // This skips the 'u' and the four digits. continue avoids the i++ and
+                        // append below.
+                        i += 5;
+                        continue;
+                }
+                // This skips the escape letter, which has already been turned into ch.
+                i++;
+            }
+            sb.append(ch);
+        }
+        return sb.toString();
+    }
+
+}
