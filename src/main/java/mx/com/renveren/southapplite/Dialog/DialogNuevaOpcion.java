@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -219,7 +218,7 @@ public class DialogNuevaOpcion extends DialogFragment {
                             intent2.putExtra("video", opcionServidor.getVideo());
                             intent2.putExtra("identificador", opcionServidor.getId());
                             intent2.putExtra("usarExoplayer", true);
-                            intent2.putExtra("capitulo", (Parcelable) capitulo_nuevo);
+                            intent2.putExtra("capitulo", (Serializable) capitulo_nuevo);
                             startActivityForResult(intent2, MainActivity.REPRODUCTOR_SCREEN);
                         }
 
@@ -228,7 +227,7 @@ public class DialogNuevaOpcion extends DialogFragment {
                         intent2.putExtra("video", opcionServidor.getVideo());
                         intent2.putExtra("identificador", opcionServidor.getId());
                         intent2.putExtra("usarExoplayer", true);
-                        intent2.putExtra("capitulo", (Parcelable) capitulo_nuevo);
+                        intent2.putExtra("capitulo", (Serializable) capitulo_nuevo);
                         startActivityForResult(intent2, MainActivity.REPRODUCTOR_SCREEN);
                     }
                 }else{

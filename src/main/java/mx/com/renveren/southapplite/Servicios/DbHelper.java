@@ -70,6 +70,16 @@ public class DbHelper extends SQLiteOpenHelper {
                 "portada_url TEXT," +
                 "UNIQUE (id)"+
                 ")");
+
+        db.execSQL("CREATE TABLE serie_favorito (_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "id int NOT NULL," +
+                "nombre TEXT," +
+                "descripcion TEXT," +
+                "portada TEXT," +
+                "portada_url TEXT," +
+                "observacion TEXT," +
+                "UNIQUE (id)"+
+                ")");
     }
 
     @Override

@@ -1,0 +1,21 @@
+package mx.com.renveren.southapplite.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for the general information the API gives about the catalogue.
+ */
+public class Informacion {
+    @Expose
+    @SerializedName("total_capitulos")
+    int total_capitulos;
+    @Expose
+    @SerializedName("mensaje")
+    String mensaje;
+
+    public Informacion(int total_capitulos, String mensaje) {
+        this.total_capitulos = total_capitulos;
+        this.mensaje = mensaje;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AdMob banner sizes (an ad service, not rebuilt here): the standard banner.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the AdMob banner view (an ad service, not rebuilt here): an empty view that serves
+// no ad. loadAd reports a failed load (no fill) to the listener, so callers that chain loads go on.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdListener adListener;
+    private AdSize adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        if (adListener != null) {
+            adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+        }
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}
