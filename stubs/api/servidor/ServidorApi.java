@@ -78,6 +78,12 @@ public class ServidorApi {
         servidor.stop(0);
     }
 
+    /** The live rows of one table of its data (temporadas, capitulos, comentarios, publicidades). */
+    public synchronized JsonArray tabla(String nombre) {
+        return nombre.equals("temporadas") ? temporadas : nombre.equals("capitulos") ? capitulos
+                : nombre.equals("comentarios") ? comentarios : publicidades;
+    }
+
     // The certificate is made once into target/ and trusted by this JVM.
     static SSLContext contextoSsl() throws Exception {
         File almacen = new File("target", "servidor-api.p12");

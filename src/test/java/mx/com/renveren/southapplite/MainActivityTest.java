@@ -1,27 +1,40 @@
 package mx.com.renveren.southapplite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import mx.com.renveren.southapplite.Extras.Global;
+import mx.com.renveren.southapplite.Extras.Sesion;
+import mx.com.renveren.southapplite.Fragment.FragmentBusqueda;
+import mx.com.renveren.southapplite.Fragment.FragmentComentario;
+import mx.com.renveren.southapplite.Fragment.FragmentConfiguracion;
+import mx.com.renveren.southapplite.Fragment.FragmentFavorito;
+import mx.com.renveren.southapplite.Fragment.FragmentInicio;
+import servidor.ServidorApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends Prueba {
 
     @Test
-    public void abreElInicioConLasTemporadasDelServidor() {
-        MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void abreElInicioConLasTemporadasYLaPublicidad() {
+        MainActivity actividad = iniciar();
+        assertTrue(pantalla(actividad) instanceof FragmentInicio);
         assertEquals("Temporadas", actividad.getSupportActionBar().getSubtitle());
-        RecyclerView grid = actividad.findViewById(R.id.recycler_inicio);
-        esperar(() -> grid.getAdapter().getItemCount() == 3);
-        System.out.println(texto(actividad.getWindow().getDecorView()));
+        assertEquals("Prueba EnSerial HD\nTodas tus series en un solo lugar.\nCambiar servidor\nTemporada 1\nTemporada 2\nTemporada 3\n",
+                texto(pantalla(actividad).getView()));
     }
 
     @Test
@@ -30,6 +43,74 @@ public class MainActivityTest extends Prueba {
         MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
         View panel = actividad.findViewById(R.id.ll_noresults);
         esperar(() -> panel.getVisibility() == View.VISIBLE);
-        assertTrue(ultimoToast().startsWith("Ha ocurrido un error"));
+        assertTrue(ultimoToast().startsWith("Ha ocurrido un error. Intenta nuevamente por favor."));
+        assertEquals(View.GONE, actividad.findViewById(R.id.recycler_inicio).getVisibility());
+    }
+
+    @Test
+    public void elMenuLlevaACadaPantallaYAtrasRegresa() {
+        MainActivity actividad = iniciar();
+        shadowOf(actividad).clickMenuItem(R.id.menu_buscar);
+        assertTrue(pantalla(actividad) instanceof FragmentBusqueda);
+        shadowOf(actividad).clickMenuItem(R.id.menu_favoritos);
+        assertTrue(pantalla(actividad) instanceof FragmentFavorito);
+        shadowOf(actividad).clickMenuItem(R.id.menu_comentarios);
+        assertTrue(pantalla(actividad) instanceof FragmentComentario);
+        shadowOf(actividad).clickMenuItem(R.id.menu_configuracion);
+        assertTrue(pantalla(actividad) instanceof FragmentConfiguracion);
+        assertEquals("Configuracion", actividad.getSupportActionBar().getSubtitle());
+
+        actividad.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(pantalla(actividad) instanceof FragmentComentario);
+        shadowOf(actividad).clickMenuItem(R.id.menu_temporadas);
+        assertTrue(pantalla(actividad) instanceof FragmentInicio);
+        assertEquals("Temporadas", actividad.getSupportActionBar().getSubtitle());
+
+        actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.acercade);
+        actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.comentario);
+        FragmentManager fm = actividad.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        Dialog acerca = ((DialogFragment) fm.findFragmentByTag("dialog_acercade")).getDialog();
+        assertEquals("v1.0.2", ((TextView) acerca.findViewById(R.id.tv_version)).getText().toString());
+        assertNotNull(fm.findFragmentByTag("tag_dialog_nuevo_comentario"));
+    }
+
+    @Test
+    public void laPublicidadSeMuestraHastaQueSeDescarta() {
+        MainActivity actividad = iniciar();
+        FragmentManager fm = actividad.getSupportFragmentManager();
+        Dialog dialog = ((DialogFragment) fm.findFragmentByTag("dialog_mi_pub")).getDialog();
+        assertEquals("Prueba EnSerial HD", ((TextView) dialog.findViewById(R.id.tv_titulo)).getText().toString());
+        assertEquals("Descargar", ((TextView) dialog.findViewById(R.id.btn_descarga)).getText().toString());
+        assertFalse(Sesion.getDesactivarOpciones(actividad));
+
+        dialog.findViewById(R.id.tv_dismiss).performClick();
+        assertTrue(Sesion.getMiPub(actividad));
+        MainActivity otra = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View encabezado = otra.findViewById(R.id.ll_header_not);
+        esperar(() -> encabezado.getVisibility() == View.VISIBLE);
+        assertNull(otra.getSupportFragmentManager().findFragmentByTag("dialog_mi_pub"));
+    }
+
+    @Test
+    public void unaPublicidadQueDesactivaLasOpcionesDejaSoloDescripciones() throws Exception {
+        ServidorApi propio = ServidorApi.iniciar();
+        Global.FINAL_URL_SERVER = propio.url();
+        try {
+            propio.tabla("publicidades").get(0).getAsJsonObject().addProperty("desactivar_opciones", 1);
+            MainActivity actividad = iniciar();
+            assertTrue(Sesion.getDesactivarOpciones(actividad));
+            shadowOf(actividad).clickMenuItem(R.id.menu_buscar);
+            View vista = pantalla(actividad).getView();
+            ((TextView) vista.findViewById(R.id.et_busqueda)).setText("faro");
+            vista.findViewById(R.id.btn_buscar).performClick();
+            androidx.recyclerview.widget.RecyclerView lista = vista.findViewById(R.id.recycler);
+            esperar(() -> lista.getAdapter().getItemCount() == 1);
+            fila(lista, 0).itemView.performClick();
+            assertEquals("Capítulo 15 de la temporada 1: el faro.", ultimoToast());
+            assertTrue(pantalla(actividad) instanceof FragmentBusqueda);
+        } finally {
+            propio.detener();
+        }
     }
 }

@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mx.com.renveren.southapplite.Extras.Global;
@@ -14,6 +20,7 @@ import servidor.ServidorApi;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,14 +55,43 @@ public abstract class Prueba {
             if (System.currentTimeMillis() > limite) {
                 throw new AssertionError("La condición no se cumplió a tiempo");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity started as the launcher does, once its home shows the seasons. */
+    public static MainActivity iniciar() {
+        MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = actividad.findViewById(R.id.recycler_inicio);
+        esperar(() -> grid.getAdapter().getItemCount() > 0
+                && actividad.getSupportFragmentManager().findFragmentByTag("dialog_mi_pub") != null);
+        return actividad;
+    }
+
+    /** The fragment MainActivity shows now. */
+    public static Fragment pantalla(MainActivity actividad) {
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        return actividad.getSupportFragmentManager().findFragmentById(R.id.contenedor);
+    }
+
+    /** The row at a position, laid out as it shows on screen. */
+    public static RecyclerView.ViewHolder fila(RecyclerView lista, int posicion) {
+        lista.scrollToPosition(posicion);
+        esperar(() -> lista.findViewHolderForAdapterPosition(posicion) != null);
+        return lista.findViewHolderForAdapterPosition(posicion);
+    }
+
+    /** Pulls to refresh, as the user's gesture does. */
+    public static void deslizar(SwipeRefreshLayout swipe) throws Exception {
+        Field escucha = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        escucha.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) escucha.get(swipe)).onRefresh();
     }
 
     public static String ultimoToast() {

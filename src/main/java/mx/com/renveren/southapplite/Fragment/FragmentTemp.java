@@ -386,7 +386,7 @@ public class FragmentTemp extends Fragment {
                     }
 
 
-                    adaptadorCap.notifyItemRangeInserted(size,recyclerViewItems.size());
+                    adaptadorCap.notifyItemRangeInserted(size,recyclerViewItems.size()-size);
 
                     page++;
                     // Paging stops once recyclerViewItems, ads included, reaches the total
@@ -518,6 +518,8 @@ public class FragmentTemp extends Fragment {
         // Loop through the items array and place a new banner ad in every ith position in
         // the items List.
         for (int i = 0; i <= recyclerViewItems.size(); i += ITEMS_PER_AD) {
+            // The ads placed for earlier pages already stand at their positions.
+            if (i < recyclerViewItems.size() && recyclerViewItems.get(i) instanceof AdView) continue;
             final AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.key_admob_banner));

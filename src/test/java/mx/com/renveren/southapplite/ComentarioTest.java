@@ -1,0 +1,116 @@
+package mx.com.renveren.southapplite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import mx.com.renveren.southapplite.Extras.Global;
+import servidor.ServidorApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Comments: the list, a new one, a reply, and the answers' links and videos. */
+public class ComentarioTest extends Prueba {
+
+    ServidorApi propio;
+    MainActivity actividad;
+    RecyclerView lista;
+
+    @Before
+    public void abrirComentarios() throws Exception {
+        propio = ServidorApi.iniciar();
+        Global.FINAL_URL_SERVER = propio.url();
+        actividad = iniciar();
+        shadowOf(actividad).clickMenuItem(R.id.menu_comentarios);
+        lista = pantalla(actividad).getView().findViewById(R.id.recyclerview);
+        assertEquals("Comentarios", actividad.getSupportActionBar().getSubtitle());
+        esperar(() -> lista.getAdapter().getItemCount() == 10);
+    }
+
+    @After
+    public void detener() {
+        propio.detener();
+    }
+
+    static String texto(RecyclerView lista, int posicion, int id) {
+        return ((TextView) fila(lista, posicion).itemView.findViewById(id)).getText().toString();
+    }
+
+    Dialog dialogo(String tag) {
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        return ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    JsonObject comentario(int id) {
+        return propio.tabla("comentarios").get(id - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void listaDeDiezEnDiezYEnviaUnComentarioNuevo() {
+        assertEquals("Comentario número 12 sobre la app.", texto(lista, 0, R.id.tv_descripcion));
+        assertEquals("Reporte de fallo", texto(lista, 0, R.id.tv_nombre));
+        fila(lista, 9);
+        esperar(() -> lista.getAdapter().getItemCount() == 12);
+
+        pantalla(actividad).getView().findViewById(R.id.btn_nuevo).performClick();
+        Dialog dialog = dialogo("tag_dialog_nuevo_comentario");
+        EditText mensaje = dialog.findViewById(R.id.et_comentarios);
+        dialog.findViewById(R.id.btn_enviar).performClick();
+        assertEquals("Ingrese un mensaje para continuar", mensaje.getError().toString());
+
+        mensaje.setText("Me gusta mucho");
+        dialog.findViewById(R.id.btn_enviar).performClick();
+        esperar(() -> "Gracias, tu mensaje fue enviado".equals(ultimoToast()) && !dialog.isShowing());
+        esperar(() -> lista.getAdapter().getItemCount() == 10 && texto(lista, 0, R.id.tv_descripcion).equals("Me gusta mucho"));
+        JsonObject enviado = comentario(13);
+        assertEquals("comentario", enviado.get("tipo").getAsString());
+        assertEquals("1.0.2", enviado.get("version_app").getAsString());
+        assertTrue(enviado.get("info").getAsString().contains(", Android "));
+        assertTrue(texto(lista, 0, R.id.tv_info).startsWith("Versión app: 1.0.2"));
+    }
+
+    @Test
+    public void unComentarioSinRespuestaSeResponde() {
+        fila(lista, 0).itemView.performClick();
+        Dialog dialog = dialogo("tag_dialog_nueva_resp");
+        assertEquals("Comentario número 12 sobre la app.", ((TextView) dialog.findViewById(R.id.tv_pregunta)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_comentarios)).setText("Gracias por avisar");
+        dialog.findViewById(R.id.btn_enviar).performClick();
+        esperar(() -> "Respuesta guardada".equals(ultimoToast()));
+        assertEquals("Gracias por avisar", comentario(12).get("respuesta").getAsString());
+        esperar(() -> texto(lista, 0, R.id.tv_respuesta).equals("Gracias por avisar"));
+    }
+
+    @Test
+    public void lasRespuestasAbrenSuEnlaceOSuVideo() {
+        // Newest first: comment 5 (answered with a link) at 7, comment 8 (with a video) at 4
+        fila(lista, 7).itemView.performClick();
+        Intent enlace = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, enlace.getAction());
+        assertEquals("https://ayuda.videos.example/guia", enlace.getDataString());
+
+        assertEquals(View.VISIBLE, fila(lista, 4).itemView.findViewById(R.id.frame_pro).getVisibility());
+        fila(lista, 4).itemView.performClick();
+        Intent video = shadowOf(actividad).getNextStartedActivityForResult().intent;
+        assertEquals(ActividadPlayerAdblock.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://media.videos.example/respuesta8.mp4", video.getStringExtra("video"));
+
+        // Answered with text only: nothing opens
+        shadowOf(actividad).clearNextStartedActivities();
+        fila(lista, 9).itemView.performClick();
+        assertEquals(null, shadowOf(actividad).getNextStartedActivity());
+    }
+}
