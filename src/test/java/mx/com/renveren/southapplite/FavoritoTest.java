@@ -1,0 +1,99 @@
+package mx.com.renveren.southapplite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import mx.com.renveren.southapplite.Extras.Constantes;
+import mx.com.renveren.southapplite.Fragment.FragmentFavorito;
+import mx.com.renveren.southapplite.Fragment.FragmentResumen;
+import mx.com.renveren.southapplite.Fragment.FragmentSerieFavorito;
+import mx.com.renveren.southapplite.Fragment.FragmentTemp;
+import mx.com.renveren.southapplite.Model.Favorito;
+import mx.com.renveren.southapplite.Model.SerieFavorito;
+import mx.com.renveren.southapplite.Servicios.DbHelper;
+
+import org.junit.Test;
+
+/** Favourite chapters and series, kept in SQLite. */
+public class FavoritoTest extends Prueba {
+
+    static String texto(RecyclerView lista, int posicion, int id) {
+        return ((TextView) fila(lista, posicion).itemView.findViewById(id)).getText().toString();
+    }
+
+    static void animacionCargada(View vista) {
+        assertEquals(View.VISIBLE, vista.findViewById(R.id.ll_noresults).getVisibility());
+        LottieAnimationView animacion = vista.findViewById(R.id.animation_view);
+        esperar(() -> animacion.getComposition() != null);
+    }
+
+    @Test
+    public void losCapitulosFavoritosSeListanBorranYAbrenSuResumen() {
+        MainActivity actividad = iniciar();
+        DbHelper db = new DbHelper(actividad, Constantes.nombre_bd, null, Constantes.version_bd);
+        db.guardarFavorito(new Favorito(1, 1, 101, "1x01 El piloto", "El primero", "", "", "", "", "T1E01.jpg", null));
+        db.guardarFavorito(new Favorito(1, 1, 102, "1x02 La nieve", "El segundo", "", "", "", "", "T1E02.jpg", null));
+        shadowOf(actividad).clickMenuItem(R.id.menu_favoritos);
+        RecyclerView lista = pantalla(actividad).getView().findViewById(R.id.recycler);
+        esperar(() -> lista.getAdapter().getItemCount() == 2);
+        assertEquals("Favoritos", actividad.getSupportActionBar().getSubtitle());
+        assertEquals("1x01 El piloto", texto(lista, 0, R.id.tv_nombre));
+        assertEquals("El primero", texto(lista, 0, R.id.tv_descripcion));
+        assertEquals("T1E01", texto(lista, 0, R.id.tv_numero));
+
+        fila(lista, 1).itemView.findViewById(R.id.bi_favorito).performClick();
+        esperar(() -> lista.getAdapter().getItemCount() == 1);
+        assertEquals("Se eliminó el favorito", ultimoToast());
+
+        fila(lista, 0).itemView.performClick();
+        assertEquals(101, ((FragmentResumen) pantalla(actividad)).getArguments().getInt("capitulo_id"));
+    }
+
+    @Test
+    public void sinCapitulosMuestraLaAnimacionYRegresaALasSeries() {
+        MainActivity actividad = iniciar();
+        shadowOf(actividad).clickMenuItem(R.id.menu_favoritos);
+        View vista = pantalla(actividad).getView();
+        esperar(() -> vista.findViewById(R.id.recycler).getVisibility() == View.GONE);
+        animacionCargada(vista);
+        vista.findViewById(R.id.btn_regresar).performClick();
+        assertTrue(pantalla(actividad) instanceof FragmentSerieFavorito);
+    }
+
+    @Test
+    public void lasSeriesFavoritasSeListanBorranYAbrenSusTemporadas() {
+        MainActivity actividad = iniciar();
+        actividad.desdeFragmento(MainActivity.class.getName(), 5);
+        View vacia = pantalla(actividad).getView();
+        esperar(() -> vacia.findViewById(R.id.recycler).getVisibility() == View.GONE);
+        assertEquals("Parece que aun no agregas series a tu lista.", ((TextView) vacia.findViewById(R.id.tv_no_results)).getText().toString());
+        animacionCargada(vacia);
+        vacia.findViewById(R.id.btn_favoritos).performClick();
+        assertTrue(pantalla(actividad) instanceof FragmentFavorito);
+
+        DbHelper db = new DbHelper(actividad, Constantes.nombre_bd, null, Constantes.version_bd);
+        db.guardarSerieFavorito(new SerieFavorito(1, "Serie del pueblo", "Todas las temporadas", "S1", null, ""));
+        db.guardarSerieFavorito(new SerieFavorito(2, "Especiales", "Otra serie", "S2", null, ""));
+        actividad.desdeFragmento(MainActivity.class.getName(), 5);
+        RecyclerView lista = pantalla(actividad).getView().findViewById(R.id.recycler);
+        esperar(() -> lista.getAdapter().getItemCount() == 2);
+        assertEquals("Especiales", texto(lista, 1, R.id.tv_nombre));
+        fila(lista, 1).itemView.findViewById(R.id.bi_favorito).performClick();
+        esperar(() -> lista.getAdapter().getItemCount() == 1);
+
+        fila(lista, 0).itemView.performClick();
+        FragmentTemp temporadas = (FragmentTemp) pantalla(actividad);
+        assertEquals(1, temporadas.getArguments().getInt("serie_id"));
+        assertEquals("Serie del pueblo", ((TextView) temporadas.getView().findViewById(R.id.tv_nombre_temporada)).getText().toString());
+        assertNotNull(temporadas.getArguments().getString("descripcion"));
+    }
+}
