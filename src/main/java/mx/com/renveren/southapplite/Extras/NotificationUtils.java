@@ -7,7 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.Ringtone;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -82,8 +83,10 @@ public class NotificationUtils {
     public void playNotificationSound() {
         try {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone ringtone = RingtoneManager.getRingtone(mContext, alarmSound);
-            ringtone.play();
+            AudioAttributes atributos = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+            MediaPlayer reproductor = MediaPlayer.create(mContext, alarmSound, null, atributos, 0);
+            reproductor.setOnCompletionListener(MediaPlayer::release);
+            reproductor.start();
         } catch (Exception e) {
             Log.e(TAG, "No se pudo reproducir el sonido: " + e.getMessage());
         }
