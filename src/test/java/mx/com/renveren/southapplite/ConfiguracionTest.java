@@ -110,6 +110,13 @@ public class ConfiguracionTest extends Prueba {
         reset.findViewById(R.id.btn_cancelar).performClick();
         esperar(() -> !reset.isShowing());
         assertTrue(Sesion.buscar_configuracion(actividad) != null);
+
+        // Accepting runs Android's "pm clear" for the app, which the host has no shell command for:
+        // the dialog stays open until the system closes the app.
+        abrirConfiguracion(actividad).findViewById(R.id.ib_reset).performClick();
+        Dialog otra = dialogo(actividad, "tag_dialog_fragment_reset");
+        otra.findViewById(R.id.btn_aceptar).performClick();
+        assertTrue(otra.isShowing());
     }
 
     @Test
