@@ -25,8 +25,7 @@ public class ActividadPlayerAdblock extends ActividadPlayer {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        video = getIntent().getStringExtra("video");
-        servidor = obtenerServidor(video);
+        servidor = obtenerServidor(getIntent().getStringExtra("video"));
         super.onCreate(savedInstanceState);
 
         Capitulo capitulo = (Capitulo) getIntent().getSerializableExtra("capitulo");

@@ -63,6 +63,8 @@ public class NotificacionTest extends Prueba {
     @Test
     public void conLaAppAlFrenteElMensajeSuenaLlegaALaBandejaYAlDialogo() {
         MainActivity actividad = iniciar();
+        Intent evento = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(actividad.getPackageName());
+        assertEquals(FireMessagingService.class.getName(), actividad.getPackageManager().queryIntentServices(evento, 0).get(0).serviceInfo.name);
         List<Intent> difundidos = new ArrayList<>();
         LocalBroadcastManager.getInstance(actividad).registerReceiver(new BroadcastReceiver() {
             @Override
