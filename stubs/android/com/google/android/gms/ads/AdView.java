@@ -9,19 +9,16 @@ public class AdView extends View {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
+    // No ad is served, so its size and unit are not kept.
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
