@@ -7,7 +7,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class Toasty {
-    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
     public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
     public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {

@@ -8,15 +8,7 @@ import android.webkit.WebView;
 
 public class ProWebView extends WebView {
 
-    public ProWebView(Context context) {
-        super(context);
-    }
-
     public ProWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ProWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,9 @@ public class MainActivity extends AppCompatActivity implements ComunicacionFragm
 
     final String TAG_INICIO = "fragment_inicio";
 
+    //Publicidad recibida; se vuelve a mostrar cada que el inicio crea su vista de nuevo
+    MiPublicidad publicidad;
+
     BroadcastReceiver receptorNotificaciones = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -73,6 +77,15 @@ public class MainActivity extends AppCompatActivity implements ComunicacionFragm
 
         aplicarRotacion();
         startService(new Intent(this, ShakeService.class));
+
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof FragmentInicio && publicidad != null) {
+                    ((FragmentInicio) f).buscarNotify(publicidad);
+                }
+            }
+        }, false);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -121,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements ComunicacionFragm
                 if (publicidad == null || isFinishing()) {
                     return;
                 }
+                MainActivity.this.publicidad = publicidad;
                 Fragment inicio = getSupportFragmentManager().findFragmentByTag(TAG_INICIO);
                 if (inicio != null && inicio.getView() != null) {
                     ((FragmentInicio) inicio).buscarNotify(publicidad);
@@ -197,6 +211,17 @@ public class MainActivity extends AppCompatActivity implements ComunicacionFragm
                 DialogAcerca.newInstance().show(getSupportFragmentManager(), "dialog_acercade");
                 return;
             case FragmentInicio.comentario:
+                DialogComentario.onDismiss(new DialogComentario.ResultEventListener() {
+                    @Override
+                    public String onResult(String result) {
+                        return null;
+                    }
+
+                    @Override
+                    public String onError(String result) {
+                        return null;
+                    }
+                });
                 DialogComentario.newInstance(true).show(getSupportFragmentManager(), "tag_dialog_nuevo_comentario");
                 return;
             default:

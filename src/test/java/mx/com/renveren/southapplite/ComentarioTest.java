@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import mx.com.renveren.southapplite.Dialog.DialogComentario;
 import mx.com.renveren.southapplite.Extras.Global;
+import mx.com.renveren.southapplite.Fragment.FragmentInicio;
 import servidor.ServidorApi;
 
 import org.junit.After;
@@ -80,6 +82,15 @@ public class ComentarioTest extends Prueba {
         assertEquals("1.0.2", enviado.get("version_app").getAsString());
         assertTrue(enviado.get("info").getAsString().contains(", Android "));
         assertTrue(texto(lista, 0, R.id.tv_info).startsWith("Versión app: 1.0.2"));
+
+        // The same dialog opened by code 8, as on a fresh start with no listener left from the list
+        DialogComentario.onDismiss((DialogComentario.ResultEventListener) null);
+        actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.comentario);
+        Dialog otro = dialogo("tag_dialog_nuevo_comentario");
+        ((EditText) otro.findViewById(R.id.et_comentarios)).setText("Desde el inicio");
+        otro.findViewById(R.id.btn_enviar).performClick();
+        esperar(() -> !otro.isShowing());
+        assertEquals("Desde el inicio", comentario(14).get("comentario").getAsString());
     }
 
     @Test

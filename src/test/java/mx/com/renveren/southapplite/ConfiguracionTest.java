@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import mx.com.renveren.southapplite.Extras.Sesion;
 
@@ -129,8 +130,15 @@ public class ConfiguracionTest extends Prueba {
 
         servidores.findViewById(R.id.cv_server_2).performClick();
         assertEquals(2, Sesion.getServer(actividad));
-        assertEquals(MainActivity.class.getName(), shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
+        Intent reinicio = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reinicio.getComponent().getClassName());
         assertTrue(actividad.isFinishing());
         assertFalse(servidores.isShowing());
+
+        MainActivity nueva = Robolectric.buildActivity(MainActivity.class, reinicio).setup().get();
+        RecyclerView grid = nueva.findViewById(R.id.recycler_inicio);
+        esperar(() -> grid.getAdapter().getItemCount() == 3);
+        nueva.findViewById(R.id.btn_cambiar_server).performClick();
+        assertEquals(View.VISIBLE, dialogo(nueva, "generic_dialog_server").findViewById(R.id.iv_check_2).getVisibility());
     }
 }

@@ -1,7 +1,6 @@
 package mx.com.renveren.southapplite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +17,10 @@ import mx.com.renveren.southapplite.Fragment.FragmentResumen;
 import mx.com.renveren.southapplite.Fragment.FragmentSerieFavorito;
 import mx.com.renveren.southapplite.Fragment.FragmentTemp;
 import mx.com.renveren.southapplite.Model.Favorito;
-import mx.com.renveren.southapplite.Model.SerieFavorito;
 import mx.com.renveren.southapplite.Servicios.DbHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Favourite chapters and series, kept in SQLite. */
 public class FavoritoTest extends Prueba {
@@ -70,7 +69,7 @@ public class FavoritoTest extends Prueba {
     }
 
     @Test
-    public void lasSeriesFavoritasSeListanBorranYAbrenSusTemporadas() {
+    public void unaSerieSeAgregaDesdeSuTemporadaSeListaAbreYBorra() {
         MainActivity actividad = iniciar();
         actividad.desdeFragmento(MainActivity.class.getName(), 5);
         View vacia = pantalla(actividad).getView();
@@ -80,20 +79,33 @@ public class FavoritoTest extends Prueba {
         vacia.findViewById(R.id.btn_favoritos).performClick();
         assertTrue(pantalla(actividad) instanceof FragmentFavorito);
 
-        DbHelper db = new DbHelper(actividad, Constantes.nombre_bd, null, Constantes.version_bd);
-        db.guardarSerieFavorito(new SerieFavorito(1, "Serie del pueblo", "Todas las temporadas", "S1", null, ""));
-        db.guardarSerieFavorito(new SerieFavorito(2, "Especiales", "Otra serie", "S2", null, ""));
+        // Added twice from Temporada 1's screen: one row, with the season's name and cover
+        shadowOf(actividad).clickMenuItem(R.id.menu_temporadas);
+        pantalla(actividad);
+        TemporadaTest.abrirTemporada(actividad);
+        View agregar = pantalla(actividad).getView().findViewById(R.id.btn_agregar_lista);
+        ShadowToast.reset();
+        agregar.performClick();
+        agregar.performClick();
+        esperar(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Agregado a mi lista", ultimoToast());
         actividad.desdeFragmento(MainActivity.class.getName(), 5);
         RecyclerView lista = pantalla(actividad).getView().findViewById(R.id.recycler);
-        esperar(() -> lista.getAdapter().getItemCount() == 2);
-        assertEquals("Especiales", texto(lista, 1, R.id.tv_nombre));
-        fila(lista, 1).itemView.findViewById(R.id.bi_favorito).performClick();
         esperar(() -> lista.getAdapter().getItemCount() == 1);
+        assertEquals("Temporada 1", texto(lista, 0, R.id.tv_nombre));
+        assertEquals("Los primeros días del pueblo.", texto(lista, 0, R.id.tv_descripcion));
 
         fila(lista, 0).itemView.performClick();
         FragmentTemp temporadas = (FragmentTemp) pantalla(actividad);
         assertEquals(1, temporadas.getArguments().getInt("serie_id"));
-        assertEquals("Serie del pueblo", ((TextView) temporadas.getView().findViewById(R.id.tv_nombre_temporada)).getText().toString());
-        assertNotNull(temporadas.getArguments().getString("descripcion"));
+        assertTrue(temporadas.getArguments().getString("portada").startsWith("data:image/png"));
+        assertEquals("Temporada 1", ((TextView) temporadas.getView().findViewById(R.id.tv_nombre_temporada)).getText().toString());
+
+        actividad.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView otraVez = pantalla(actividad).getView().findViewById(R.id.recycler);
+        esperar(() -> otraVez.getAdapter().getItemCount() == 1);
+        fila(otraVez, 0).itemView.findViewById(R.id.bi_favorito).performClick();
+        View panel = pantalla(actividad).getView().findViewById(R.id.ll_noresults);
+        esperar(() -> otraVez.getVisibility() == View.GONE && panel.getVisibility() == View.VISIBLE);
     }
 }

@@ -65,6 +65,8 @@ public class MainActivityTest extends Prueba {
         shadowOf(actividad).clickMenuItem(R.id.menu_temporadas);
         assertTrue(pantalla(actividad) instanceof FragmentInicio);
         assertEquals("Temporadas", actividad.getSupportActionBar().getSubtitle());
+        // The home's view is built again, with the promotion received at the start in its header
+        assertTrue(texto(pantalla(actividad).getView()).startsWith("Prueba EnSerial HD\nTodas tus series en un solo lugar.\n"));
 
         actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.acercade);
         actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.comentario);

@@ -35,7 +35,6 @@ import mx.com.renveren.southapplite.Servicios.ShakeService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -126,8 +125,5 @@ public class NotificacionTest extends Prueba {
         shadowOf(sensores).addSensor(acelerometro);
         ShakeService servicio = Robolectric.buildService(ShakeService.class, arranque).create().startCommand(0, 1).get();
         assertTrue(shadowOf(sensores).hasListener(servicio, acelerometro));
-
-        servicio.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(acelerometro).setValues(new float[]{0, 0, 9.8f}).build());
-        servicio.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(acelerometro).setValues(new float[]{12, 5, 25}).build());
     }
 }

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the tests: the API stand-in runs once for all of them, and Global.FINAL_URL_SERVER (the
- * app's setting for its API) points at it.
+ * Base of the tests: the API stand-in runs once for all of them, and the app's settings for its API
+ * (Global.URL_SERVIDOR, the servers offered, and Global.FINAL_URL_SERVER, the one in use) point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Prueba {
@@ -45,6 +45,7 @@ public abstract class Prueba {
                 servidor = ServidorApi.iniciar();
             }
         }
+        Global.URL_SERVIDOR = servidor.url();
         Global.FINAL_URL_SERVER = servidor.url();
     }
 

@@ -143,6 +143,16 @@ public class ReproductorTest extends Prueba {
         Intent drive = sombra.getNextStartedActivityForResult().intent;
         assertEquals(ActividadPlayer.class.getName(), drive.getComponent().getClassName());
         assertEquals(DRIVE, drive.getStringExtra("video"));
+
+        // With a point, web cast opens the picker with a card for each of the chapter's links
+        Sesion.nuevaInfoCast(actividad, new InfoCast(1));
+        mostrar(actividad, DialogNuevaOpcion.newInstance(), args).findViewById(R.id.cv_webcast).performClick();
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        Dialog selector = ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag("tag_dialog_seleccion_opcion")).getDialog();
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.cv_video_blogspot).getVisibility());
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.cv_video_sendvid).getVisibility());
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.cv_video_ingles).getVisibility());
+        assertEquals(View.GONE, selector.findViewById(R.id.cv_video_fembed).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -63,26 +64,38 @@ public class TemporadaTest extends Prueba {
     }
 
     @Test
-    public void unaTemporadaMuestraSuTrailerYPaginaDeVeinteConAnuncios() {
-        MainActivity actividad = iniciar();
-        RecyclerView lista = abrirTemporada(actividad);
-        View vista = pantalla(actividad).getView();
-        assertEquals("Temporada 1", ((TextView) vista.findViewById(R.id.tv_nombre_temporada)).getText().toString());
-        assertEquals("https://videos.example/trailer/temporada-1", shadowOf((WebView) vista.findViewById(R.id.webviewResumen)).getLastLoadedUrl());
-        assertEquals(23, lista.getAdapter().getItemCount());
-        assertEquals("1x01 El piloto", ((TextView) fila(lista, 1).itemView.findViewById(R.id.tv_nombre)).getText().toString());
-
-        fila(lista, 22);
-        esperar(() -> lista.getAdapter().getItemCount() > 23);
-        assertEquals(28, lista.getAdapter().getItemCount());
-        for (int posicion = 0; posicion < 28; posicion++) {
-            RecyclerView.ViewHolder holder = fila(lista, posicion);
-            assertEquals(posicion % 10 == 0, holder instanceof AdaptadorCapituloAds.AdViewHolder);
-            if (holder instanceof AdaptadorCapituloAds.AdViewHolder) {
-                assertTrue(((android.view.ViewGroup) holder.itemView).getChildAt(0) instanceof AdView);
-            } else {
-                assertTrue(((TextView) holder.itemView.findViewById(R.id.tv_nombre)).getText().length() > 0);
+    public void unaTemporadaMuestraSuTrailerYPaginaDeVeinteConAnuncios() throws Exception {
+        ServidorApi propio = ServidorApi.iniciar();
+        Global.FINAL_URL_SERVER = propio.url();
+        try {
+            // 22 chapters: the first page's 20 chapters and 3 ads are 23 rows, and still page 2 is asked for
+            JsonArray capitulos = propio.tabla("capitulos");
+            for (int i = capitulos.size() - 1; i >= 0; i--) {
+                if (capitulos.get(i).getAsJsonObject().get("id").getAsInt() > 122) capitulos.remove(i);
             }
+            MainActivity actividad = iniciar();
+            RecyclerView lista = abrirTemporada(actividad);
+            View vista = pantalla(actividad).getView();
+            assertEquals("Temporada 1", ((TextView) vista.findViewById(R.id.tv_nombre_temporada)).getText().toString());
+            assertEquals("https://videos.example/trailer/temporada-1", shadowOf((WebView) vista.findViewById(R.id.webviewResumen)).getLastLoadedUrl());
+            assertEquals(23, lista.getAdapter().getItemCount());
+            assertEquals("1x01 El piloto", ((TextView) fila(lista, 1).itemView.findViewById(R.id.tv_nombre)).getText().toString());
+
+            fila(lista, 22);
+            esperar(() -> lista.getAdapter().getItemCount() > 23);
+            assertEquals(25, lista.getAdapter().getItemCount());
+            for (int posicion = 0; posicion < 25; posicion++) {
+                RecyclerView.ViewHolder holder = fila(lista, posicion);
+                assertEquals(posicion % 10 == 0, holder instanceof AdaptadorCapituloAds.AdViewHolder);
+                if (holder instanceof AdaptadorCapituloAds.AdViewHolder) {
+                    assertTrue(((android.view.ViewGroup) holder.itemView).getChildAt(0) instanceof AdView);
+                } else {
+                    assertTrue(((TextView) holder.itemView.findViewById(R.id.tv_nombre)).getText().length() > 0);
+                }
+            }
+            assertEquals("1x22 La isla", ((TextView) fila(lista, 24).itemView.findViewById(R.id.tv_nombre)).getText().toString());
+        } finally {
+            propio.detener();
         }
     }
 
@@ -102,10 +115,19 @@ public class TemporadaTest extends Prueba {
             otraVez.getAdapter().notifyItemChanged(1);
             return fila(otraVez, 1).itemView.findViewById(R.id.iv_no_visto).getVisibility() == View.VISIBLE;
         });
-        assertEquals(View.GONE, fila(otraVez, 2).itemView.findViewById(R.id.iv_no_visto).getVisibility());
+        // Rows are recycled while scrolling: only the watched chapter's row shows the X and the green bar
+        for (int posicion = 0; posicion < 23; posicion++) {
+            View fila = fila(otraVez, posicion).itemView;
+            if (posicion % 10 != 0) {
+                assertEquals(posicion == 1 ? View.VISIBLE : View.GONE, fila.findViewById(R.id.iv_no_visto).getVisibility());
+                assertEquals(actividad.getColor(posicion == 1 ? R.color.colorVisto : R.color.colorPrimary),
+                        ((ColorDrawable) fila.findViewById(R.id.rl_visto).getBackground()).getColor());
+            }
+        }
 
         fila(otraVez, 1).itemView.findViewById(R.id.iv_no_visto).performClick();
         assertFalse(Sesion.buscarHistorico(contexto).getLista_capitulos().contains(101));
+        esperar(() -> fila(otraVez, 1).itemView.findViewById(R.id.iv_no_visto).getVisibility() == View.GONE);
     }
 
     @Test

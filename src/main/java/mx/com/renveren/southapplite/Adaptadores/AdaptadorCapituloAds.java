@@ -102,16 +102,19 @@ public class AdaptadorCapituloAds extends RecyclerView.Adapter<RecyclerView.View
 
                         // Nos dice si ya se encuentra visto
                         if (datoCapitulo.getVisto()!= null){
-                            // A watched episode shows both the "not watched" button and the
-                            // rl_visto overlay. False or null only tints rl_visto.
+                            // A watched episode shows the "not watched" button and the green
+                            // rl_visto bar. False or null hides the button and tints rl_visto, so a
+                            // recycled row keeps nothing of the episode it showed before.
                             if (datoCapitulo.getVisto()){
                                 menuItemHolder.iv_no_visto.setVisibility(View.VISIBLE);
-
+                                menuItemHolder.rl_visto.setBackgroundResource(R.color.colorVisto);
                                 menuItemHolder.rl_visto.setVisibility(View.VISIBLE);
                             }else{
+                                menuItemHolder.iv_no_visto.setVisibility(View.GONE);
                                 menuItemHolder.rl_visto.setBackgroundResource(R.color.colorPrimary);
                             }
                         }else {
+                            menuItemHolder.iv_no_visto.setVisibility(View.GONE);
                             menuItemHolder.rl_visto.setBackgroundResource(R.color.colorPrimary);
                         }
 

@@ -120,9 +120,10 @@ public class DialogNuevaOpcion extends DialogFragment {
                     bundle.putString("descripcion", capitulo.getDescripcion());
                     bundle.putString("imagen", capitulo.getPortada_url());
 
-                    bundle.putString("video_1", capitulo.getVideo_1());
-                    bundle.putString("video_2", capitulo.getVideo_2());
-                    bundle.putString("video_3", capitulo.getVideo_ingles());
+                    bundle.putString("video_fembed", capitulo.getVideo_fembed());
+                    bundle.putString("video_blogspot", capitulo.getVideo_1());
+                    bundle.putString("video_sendvid", capitulo.getVideo_sendvid());
+                    bundle.putString("video_ingles", capitulo.getVideo_ingles());
                     bundle.putString("video_espania", capitulo.getVideo_espania());
                     bundle.putBoolean("webcast", true);
                     dialogSeleccionarCast.setArguments(bundle);
@@ -151,9 +152,10 @@ public class DialogNuevaOpcion extends DialogFragment {
                                 bundle.putString("descripcion", capitulo.getDescripcion());
                                 bundle.putString("imagen", capitulo.getPortada_url());
 
-                                bundle.putString("video_1", capitulo.getVideo_1());
-                                bundle.putString("video_2", capitulo.getVideo_2());
-                                bundle.putString("video_3", capitulo.getVideo_ingles());
+                                bundle.putString("video_fembed", capitulo.getVideo_fembed());
+                                bundle.putString("video_blogspot", capitulo.getVideo_1());
+                                bundle.putString("video_sendvid", capitulo.getVideo_sendvid());
+                                bundle.putString("video_ingles", capitulo.getVideo_ingles());
                                 dialogSeleccionarCast.setArguments(bundle);
 
                                 dialogSeleccionarCast.setTargetFragment(getParentFragment(), 22);

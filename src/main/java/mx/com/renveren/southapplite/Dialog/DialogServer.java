@@ -79,7 +79,7 @@ public class DialogServer extends DialogFragment {
                 // Persisted before the relaunch so the new MainActivity instance can read it.
                 Sesion.setServer(context, 1);
                 verificarServer();
-                Global.FINAL_URL_SERVER = "https://api-server.example/movil-sp";
+                Global.FINAL_URL_SERVER = Global.URL_SERVIDOR;
                 dismiss();
                 // dismiss removes the fragment through an asynchronous commit, so getActivity() is
                 // still attached for the two calls below.
@@ -93,7 +93,7 @@ public class DialogServer extends DialogFragment {
                 serverActual = 2;
                 Sesion.setServer(context, 2);
                 verificarServer();
-                Global.FINAL_URL_SERVER = "https://api-server.example/movil-sp";
+                Global.FINAL_URL_SERVER = Global.URL_SERVIDOR;
                 dismiss();
                 startActivity(new Intent(context, MainActivity.class));
                 getActivity().finish();

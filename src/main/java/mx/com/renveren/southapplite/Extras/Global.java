@@ -10,10 +10,15 @@ import android.view.Window;
 public class Global {
 
     /**
-     * Direccion del API. DialogServer la cambia al elegir servidor; las pruebas y el arranque local
-     * la apuntan al servidor de reemplazo.
+     * Direccion de los servidores que DialogServer ofrece; las pruebas y el arranque local la
+     * apuntan al servidor de reemplazo.
      */
-    public static String FINAL_URL_SERVER = "https://api-server.example/movil-sp";
+    public static String URL_SERVIDOR = "https://api-server.example/movil-sp";
+
+    /**
+     * Direccion del API. DialogServer le asigna URL_SERVIDOR al elegir servidor.
+     */
+    public static String FINAL_URL_SERVER = URL_SERVIDOR;
 
     //Regresa el texto con la primera letra en mayuscula
     public static String capitalizeFirstLetter(String texto) {

@@ -200,6 +200,18 @@ public class FragmentTemp extends Fragment {
         tv_nombre_temporada.setText(portada);
 
 
+        // The series is saved with the id of its listed chapters and the season screen's name,
+        // description and cover.
+        view.findViewById(R.id.btn_agregar_lista).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(getArguments() != null && !lista_capitulos.isEmpty()){
+                    new guardarSerieFavoritoTask().execute(new SerieFavorito(lista_capitulos.get(0).getSerie_id(), getArguments().getString("nombre"),
+                            getArguments().getString("descripcion"), getArguments().getString("portada"), getArguments().getString("portada"), ""));
+                }
+            }
+        });
+
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -389,9 +401,11 @@ public class FragmentTemp extends Fragment {
                     adaptadorCap.notifyItemRangeInserted(size,recyclerViewItems.size()-size);
 
                     page++;
-                    // Paging stops once recyclerViewItems, ads included, reaches the total
+                    // Paging stops once the chapters listed, ads left out, reach the total
                     // reported by the server.
-                    continuarPaginando=!(recyclerViewItems.size()>=total);
+                    int capitulos_listados=0;
+                    for (Object item : recyclerViewItems) if (item instanceof Capitulo) capitulos_listados++;
+                    continuarPaginando=!(capitulos_listados>=total);
 
 
                     Log.d(TAG, "==>lista_capitulos.size(): " + recyclerViewItems.size());

@@ -13,9 +13,4 @@ public class Informacion {
     @Expose
     @SerializedName("mensaje")
     String mensaje;
-
-    public Informacion(int total_capitulos, String mensaje) {
-        this.total_capitulos = total_capitulos;
-        this.mensaje = mensaje;
-    }
 }

@@ -16,10 +16,4 @@ public class Notificacion {
     @Expose
     @SerializedName("mensaje")
     String mensaje;
-
-    public Notificacion(int id, String titulo, String mensaje) {
-        this.id = id;
-        this.titulo = titulo;
-        this.mensaje = mensaje;
-    }
 }

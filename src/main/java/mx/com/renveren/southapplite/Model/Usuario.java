@@ -13,9 +13,4 @@ public class Usuario {
     @Expose
     @SerializedName("nombre")
     String nombre;
-
-    public Usuario(int id, String nombre) {
-        this.id = id;
-        this.nombre = nombre;
-    }
 }
