@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -47,15 +46,6 @@ public class ComentarioTest extends Prueba {
         propio.detener();
     }
 
-    static String texto(RecyclerView lista, int posicion, int id) {
-        return ((TextView) fila(lista, posicion).itemView.findViewById(id)).getText().toString();
-    }
-
-    Dialog dialogo(String tag) {
-        actividad.getSupportFragmentManager().executePendingTransactions();
-        return ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     JsonObject comentario(int id) {
         return propio.tabla("comentarios").get(id - 1).getAsJsonObject();
     }
@@ -68,7 +58,7 @@ public class ComentarioTest extends Prueba {
         esperar(() -> lista.getAdapter().getItemCount() == 12);
 
         pantalla(actividad).getView().findViewById(R.id.btn_nuevo).performClick();
-        Dialog dialog = dialogo("tag_dialog_nuevo_comentario");
+        Dialog dialog = dialogo(actividad, "tag_dialog_nuevo_comentario");
         EditText mensaje = dialog.findViewById(R.id.et_comentarios);
         dialog.findViewById(R.id.btn_enviar).performClick();
         assertEquals("Ingrese un mensaje para continuar", mensaje.getError().toString());
@@ -86,7 +76,7 @@ public class ComentarioTest extends Prueba {
         // The same dialog opened by code 8, as on a fresh start with no listener left from the list
         DialogComentario.onDismiss((DialogComentario.ResultEventListener) null);
         actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.comentario);
-        Dialog otro = dialogo("tag_dialog_nuevo_comentario");
+        Dialog otro = dialogo(actividad, "tag_dialog_nuevo_comentario");
         ((EditText) otro.findViewById(R.id.et_comentarios)).setText("Desde el inicio");
         otro.findViewById(R.id.btn_enviar).performClick();
         esperar(() -> !otro.isShowing());
@@ -96,7 +86,7 @@ public class ComentarioTest extends Prueba {
     @Test
     public void unComentarioSinRespuestaSeResponde() {
         fila(lista, 0).itemView.performClick();
-        Dialog dialog = dialogo("tag_dialog_nueva_resp");
+        Dialog dialog = dialogo(actividad, "tag_dialog_nueva_resp");
         assertEquals("Comentario número 12 sobre la app.", ((TextView) dialog.findViewById(R.id.tv_pregunta)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_comentarios)).setText("Gracias por avisar");
         dialog.findViewById(R.id.btn_enviar).performClick();

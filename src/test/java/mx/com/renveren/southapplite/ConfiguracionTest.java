@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mx.com.renveren.southapplite.Extras.Sesion;
@@ -33,11 +32,6 @@ public class ConfiguracionTest extends Prueba {
     static View abrirConfiguracion(MainActivity actividad) {
         shadowOf(actividad).clickMenuItem(R.id.menu_configuracion);
         return pantalla(actividad).getView();
-    }
-
-    static Dialog dialogo(MainActivity actividad, String tag) {
-        actividad.getSupportFragmentManager().executePendingTransactions();
-        return ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     @Test

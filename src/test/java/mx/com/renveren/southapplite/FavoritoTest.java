@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Favourite chapters and series, kept in SQLite. */
 public class FavoritoTest extends Prueba {
 
-    static String texto(RecyclerView lista, int posicion, int id) {
-        return ((TextView) fila(lista, posicion).itemView.findViewById(id)).getText().toString();
-    }
-
     static void animacionCargada(View vista) {
         assertEquals(View.VISIBLE, vista.findViewById(R.id.ll_noresults).getVisibility());
         LottieAnimationView animacion = vista.findViewById(R.id.animation_view);

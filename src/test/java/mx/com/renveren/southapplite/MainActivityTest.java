@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import mx.com.renveren.southapplite.Extras.Global;
 import mx.com.renveren.southapplite.Extras.Sesion;
@@ -70,18 +68,14 @@ public class MainActivityTest extends Prueba {
 
         actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.acercade);
         actividad.desdeFragmento(MainActivity.class.getName(), FragmentInicio.comentario);
-        FragmentManager fm = actividad.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        Dialog acerca = ((DialogFragment) fm.findFragmentByTag("dialog_acercade")).getDialog();
-        assertEquals("v1.0.2", ((TextView) acerca.findViewById(R.id.tv_version)).getText().toString());
-        assertNotNull(fm.findFragmentByTag("tag_dialog_nuevo_comentario"));
+        assertEquals("v1.0.2", ((TextView) dialogo(actividad, "dialog_acercade").findViewById(R.id.tv_version)).getText().toString());
+        assertNotNull(actividad.getSupportFragmentManager().findFragmentByTag("tag_dialog_nuevo_comentario"));
     }
 
     @Test
     public void laPublicidadSeMuestraHastaQueSeDescarta() {
         MainActivity actividad = iniciar();
-        FragmentManager fm = actividad.getSupportFragmentManager();
-        Dialog dialog = ((DialogFragment) fm.findFragmentByTag("dialog_mi_pub")).getDialog();
+        Dialog dialog = dialogo(actividad, "dialog_mi_pub");
         assertEquals("Prueba EnSerial HD", ((TextView) dialog.findViewById(R.id.tv_titulo)).getText().toString());
         assertEquals("Descargar", ((TextView) dialog.findViewById(R.id.btn_descarga)).getText().toString());
         assertFalse(Sesion.getDesactivarOpciones(actividad));

@@ -2,11 +2,13 @@ package mx.com.renveren.southapplite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -93,6 +95,17 @@ public abstract class Prueba {
         Field escucha = SwipeRefreshLayout.class.getDeclaredField("mListener");
         escucha.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) escucha.get(swipe)).onRefresh();
+    }
+
+    /** The text of one view of a row. */
+    static String texto(RecyclerView lista, int posicion, int id) {
+        return ((TextView) fila(lista, posicion).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The window of a dialog MainActivity shows under that tag. */
+    static Dialog dialogo(MainActivity actividad, String tag) {
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        return ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     public static String ultimoToast() {

@@ -147,8 +147,7 @@ public class ReproductorTest extends Prueba {
         // With a point, web cast opens the picker with a card for each of the chapter's links
         Sesion.nuevaInfoCast(actividad, new InfoCast(1));
         mostrar(actividad, DialogNuevaOpcion.newInstance(), args).findViewById(R.id.cv_webcast).performClick();
-        actividad.getSupportFragmentManager().executePendingTransactions();
-        Dialog selector = ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag("tag_dialog_seleccion_opcion")).getDialog();
+        Dialog selector = dialogo(actividad, "tag_dialog_seleccion_opcion");
         assertEquals(View.VISIBLE, selector.findViewById(R.id.cv_video_blogspot).getVisibility());
         assertEquals(View.VISIBLE, selector.findViewById(R.id.cv_video_sendvid).getVisibility());
         assertEquals(View.VISIBLE, selector.findViewById(R.id.cv_video_ingles).getVisibility());
@@ -191,8 +190,7 @@ public class ReproductorTest extends Prueba {
         View resumen = ResumenTest.abrirResumen(actividad, 120);
         assertEquals("Puntos disponibles: 1", ((TextView) resumen.findViewById(R.id.tv_puntos)).getText().toString());
         resumen.findViewById(R.id.cv_webcast).performClick();
-        actividad.getSupportFragmentManager().executePendingTransactions();
-        Dialog dialog = ((DialogFragment) actividad.getSupportFragmentManager().findFragmentByTag("tag_dialog_seleccion_opcion")).getDialog();
+        Dialog dialog = dialogo(actividad, "tag_dialog_seleccion_opcion");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cv_video_fembed).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cv_video_sendvid).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.cv_video_espania).getVisibility());

@@ -205,9 +205,10 @@ public class FragmentTemp extends Fragment {
         view.findViewById(R.id.btn_agregar_lista).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getArguments() != null && !lista_capitulos.isEmpty()){
-                    new guardarSerieFavoritoTask().execute(new SerieFavorito(lista_capitulos.get(0).getSerie_id(), getArguments().getString("nombre"),
-                            getArguments().getString("descripcion"), getArguments().getString("portada"), getArguments().getString("portada"), ""));
+                Bundle args = getArguments();
+                if(args != null && !lista_capitulos.isEmpty()){
+                    new guardarSerieFavoritoTask().execute(new SerieFavorito(lista_capitulos.get(0).getSerie_id(), args.getString("nombre"),
+                            args.getString("descripcion"), args.getString("portada"), args.getString("portada"), ""));
                 }
             }
         });
