@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,13 +84,21 @@ public class AdaptadoresTest extends Prueba {
         fila = fila(lista, 0).itemView;
         assertEquals("1x01 El piloto", texto(fila, R.id.tv_descripcion));
         assertEquals("T1E01", texto(fila, R.id.tv_numero));
-        assertEquals(View.VISIBLE, fila.findViewById(R.id.rl_visto).getVisibility());
+        assertEquals(View.VISIBLE, fila.findViewById(R.id.iv_no_visto).getVisibility());
+        assertEquals(actividad.getColor(R.color.colorVisto), ((ColorDrawable) fila.findViewById(R.id.rl_visto).getBackground()).getColor());
         portadaCargada(fila.findViewById(R.id.imageView));
         fila.findViewById(R.id.bi_favorito).performClick();
         esperar(() -> "Favorito agregado".equals(ultimoToast()));
         fila.findViewById(R.id.iv_no_visto).performClick();
         assertFalse(visto.getVisto());
         assertTrue(Sesion.buscarHistorico(actividad).getLista_capitulos().isEmpty());
+        View desmarcada = fila(lista, 0).itemView;
+        assertEquals(View.GONE, desmarcada.findViewById(R.id.iv_no_visto).getVisibility());
+        assertEquals(actividad.getColor(R.color.colorPrimary), ((ColorDrawable) desmarcada.findViewById(R.id.rl_visto).getBackground()).getColor());
+        // Taps while the rows wait to be redrawn are dropped
+        lista.getAdapter().notifyDataSetChanged();
+        desmarcada.findViewById(R.id.bi_favorito).performClick();
+        desmarcada.findViewById(R.id.iv_no_visto).performClick();
         fila(lista, 1).itemView.performClick();
         assertEquals(Arrays.asList(1, 0, 1), toques);
 

@@ -107,8 +107,8 @@ public class ApiTest extends Prueba {
         assertEquals(Arrays.asList("exito dato ok", "final"), responder(new ResponseObject<>(ok, "dato")));
         assertEquals(Arrays.asList("error sin permiso", "final"), responder(new ResponseObject<>(new Meta(false, "sin permiso"), "dato")));
         assertEquals(Arrays.asList("lista [a, b] 2 ok", "final"), responder(new ResponseList<>(ok, Arrays.asList("a", "b"))));
-        assertEquals("lista [a] 120 ok", responder(new ResponseCountAndList<>(ok, new DataCountRow<>(120, Arrays.asList("a")))).get(0));
-        assertEquals("error vacio", responder(new ResponseCountAndList<>(new Meta(false, "vacio"), null)).get(0));
+        assertEquals(Arrays.asList("lista [a] 120 ok", "final"), responder(new ResponseCountAndList<>(ok, new DataCountRow<>(120, Arrays.asList("a")))));
+        assertEquals(Arrays.asList("error vacio", "final"), responder(new ResponseCountAndList<>(new Meta(false, "vacio"), null)));
         assertEquals(Arrays.asList("exito 5 ok", "final"), responder(new ResponseCount<>(ok, 5)));
         assertEquals(Arrays.asList("exito {\"a\":1} ok", "final"), responder(new ResponseJson(ok, JsonParser.parseString("{\"a\":1}"))));
         assertEquals(Arrays.asList("error La respuesta no tiene un formato conocido", "final"), responder(null));
@@ -175,7 +175,11 @@ public class ApiTest extends Prueba {
         try {
             String url = "http://127.0.0.1:" + otro.getAddress().getPort() + "/";
             RegistroJson registro = new RegistroJson();
-            ApiManagerCustom.getInstance(RuntimeEnvironment.getApplication(), url).fembed().response().enqueue(registro);
+            // Asked first for another server, the client then goes to the one given now
+            ApiManagerCustom.getInstance(RuntimeEnvironment.getApplication(), servidor.url() + "/");
+            ApiManagerCustom cliente = ApiManagerCustom.getInstance(RuntimeEnvironment.getApplication(), url);
+            assertEquals(60000, ((OkHttpClient) cliente.getRetrofit().callFactory()).connectTimeoutMillis());
+            cliente.fembed().response().enqueue(registro);
             esperar(() -> registro.eventos.size() == 2);
             assertEquals(Arrays.asList("exito {\"file\":\"video.mp4\"} listo", "final"), registro.eventos);
 
@@ -190,11 +194,11 @@ public class ApiTest extends Prueba {
     @Test
     public void unescapeJavaStringConvierteLasSecuencias() {
         assertEquals("A", UnescapeJavaString.unescapeJavaString("\\101"));
-        assertEquals("\u01ff", UnescapeJavaString.unescapeJavaString("\\777"));
+        assertEquals("?7", UnescapeJavaString.unescapeJavaString("\\777"));
         assertEquals("Añ", UnescapeJavaString.unescapeJavaString("A\\u00f1"));
         assertEquals("u41", UnescapeJavaString.unescapeJavaString("\\u41"));
         assertEquals("a\nb\t\"c\\", UnescapeJavaString.unescapeJavaString("a\\nb\\t\\\"c\\\\"));
         assertEquals("fin\\", UnescapeJavaString.unescapeJavaString("fin\\"));
-        assertEquals("\\", UnescapeJavaString.unescapeJavaString("\\q"));
+        assertEquals("\\q y \\uzzzz", UnescapeJavaString.unescapeJavaString("\\q y \\uzzzz"));
     }
 }

@@ -39,8 +39,12 @@ public class BusquedaTest extends Prueba {
         esperar(() -> lista.getAdapter().getItemCount() == 20);
         assertEquals("1x11 El cometa", ((TextView) fila(lista, 10).itemView.findViewById(R.id.tv_nombre)).getText().toString());
 
-        fila(lista, 4).itemView.findViewById(R.id.bi_favorito).performClick();
+        View estrella = fila(lista, 4).itemView.findViewById(R.id.bi_favorito);
+        estrella.performClick();
         esperar(() -> "Favorito agregado".equals(ultimoToast()));
+        // A tap while the rows wait to be redrawn is dropped
+        lista.getAdapter().notifyDataSetChanged();
+        estrella.performClick();
         try (Cursor cursor = new DbHelper(actividad, Constantes.nombre_bd, null, Constantes.version_bd).getFavoritoById("105")) {
             assertEquals(1, cursor.getCount());
         }

@@ -12,16 +12,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
+import mx.com.renveren.southapplite.Adaptadores.AdaptadorComentario;
 import mx.com.renveren.southapplite.Dialog.DialogComentario;
 import mx.com.renveren.southapplite.Extras.Global;
 import mx.com.renveren.southapplite.Fragment.FragmentInicio;
+import mx.com.renveren.southapplite.Model.Comentario;
 import servidor.ServidorApi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Comments: the list, a new one, a reply, and the answers' links and videos. */
 public class ComentarioTest extends Prueba {
@@ -113,5 +119,63 @@ public class ComentarioTest extends Prueba {
         shadowOf(actividad).clearNextStartedActivities();
         fila(lista, 9).itemView.performClick();
         assertEquals(null, shadowOf(actividad).getNextStartedActivity());
+
+        // No app opens the link: a message, not a crash
+        shadowOf(actividad.getApplication()).checkActivities(true);
+        fila(lista, 7).itemView.performClick();
+        assertEquals("No se pudo abrir el enlace", ultimoToast());
+
+        // A row drawn for a PRO entry, bound again to one with a version and no info, hides the frame
+        Comentario pro = new Comentario(8, "Hola", "", "comentario", "1.0.1", "SouthApp PRO", null, "", "", "", "");
+        RecyclerView sola = AdaptadoresTest.mostrar(actividad, new AdaptadorComentario(actividad, Arrays.asList(pro), posicion -> { }));
+        sola.setItemAnimator(null);
+        assertEquals(View.VISIBLE, fila(sola, 0).itemView.findViewById(R.id.frame_pro).getVisibility());
+        pro.setInfo("");
+        sola.getAdapter().notifyItemChanged(0);
+        esperar(() -> fila(sola, 0).itemView.findViewById(R.id.frame_pro).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void sinServidorLasFallasSeAvisanSinVaciarLaListaNiCerrarLaApp() throws Exception {
+        // A question with no text opens the reply dialog as a plain comment
+        comentario(12).add("comentario", JsonNull.INSTANCE);
+        deslizar(pantalla(actividad).getView().findViewById(R.id.swipeRefreshLayout));
+        esperar(() -> lista.getAdapter().getItemCount() == 10 && texto(lista, 0, R.id.tv_descripcion).equals("reporte_fallo"));
+        fila(lista, 0).itemView.performClick();
+        Dialog plano = dialogo(actividad, "tag_dialog_nueva_resp");
+        assertEquals(View.VISIBLE, plano.findViewById(R.id.rl_tipo).getVisibility());
+        plano.findViewById(R.id.btn_cancelar).performClick();
+
+        Global.FINAL_URL_SERVER = "https://127.0.0.1:1/movil-sp";
+        ShadowToast.reset();
+        // Page 2 fails: the ten comments listed stay
+        fila(lista, 9);
+        esperar(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(ultimoToast().startsWith("Ha ocurrido un error."));
+        assertEquals(View.VISIBLE, lista.getVisibility());
+        assertEquals(View.GONE, pantalla(actividad).getView().findViewById(R.id.ll_noresults).getVisibility());
+
+        // A reply and a new comment whose dialogs are closed before the failure comes back
+        fila(lista, 1).itemView.performClick();
+        Dialog respuesta = dialogo(actividad, "tag_dialog_nueva_resp");
+        ((EditText) respuesta.findViewById(R.id.et_comentarios)).setText("Sin red");
+        respuesta.findViewById(R.id.btn_enviar).performClick();
+        respuesta.findViewById(R.id.btn_cancelar).performClick();
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        esperar(() -> ShadowToast.shownToastCount() == 2);
+        pantalla(actividad).getView().findViewById(R.id.btn_nuevo).performClick();
+        Dialog nuevo = dialogo(actividad, "tag_dialog_nuevo_comentario");
+        ((EditText) nuevo.findViewById(R.id.et_comentarios)).setText("Sin red");
+        nuevo.findViewById(R.id.btn_enviar).performClick();
+        nuevo.findViewById(R.id.btn_cancelar).performClick();
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        esperar(() -> ShadowToast.shownToastCount() == 3);
+
+        // The screen is left with Back while the list is asked for again
+        deslizar(pantalla(actividad).getView().findViewById(R.id.swipeRefreshLayout));
+        actividad.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(pantalla(actividad) instanceof FragmentInicio);
+        esperar(() -> ShadowToast.shownToastCount() == 4);
+        assertTrue(ultimoToast().startsWith("Ha ocurrido un error."));
     }
 }

@@ -17,6 +17,7 @@ import mx.com.renveren.southapplite.Fragment.FragmentResumen;
 import mx.com.renveren.southapplite.Fragment.FragmentSerieFavorito;
 import mx.com.renveren.southapplite.Fragment.FragmentTemp;
 import mx.com.renveren.southapplite.Model.Favorito;
+import mx.com.renveren.southapplite.Model.SerieFavorito;
 import mx.com.renveren.southapplite.Servicios.DbHelper;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class FavoritoTest extends Prueba {
     }
 
     @Test
-    public void unaSerieSeAgregaDesdeSuTemporadaSeListaAbreYBorra() {
+    public void unaSerieSeAgregaDesdeSuTemporadaSeListaAbreYBorra() throws Exception {
         MainActivity actividad = iniciar();
         actividad.desdeFragmento(MainActivity.class.getName(), 5);
         View vacia = pantalla(actividad).getView();
@@ -84,7 +85,7 @@ public class FavoritoTest extends Prueba {
         agregar.performClick();
         agregar.performClick();
         esperar(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("Agregado a mi lista", ultimoToast());
+        assertEquals("No se pudo agregar a mi lista", ultimoToast());
         actividad.desdeFragmento(MainActivity.class.getName(), 5);
         RecyclerView lista = pantalla(actividad).getView().findViewById(R.id.recycler);
         esperar(() -> lista.getAdapter().getItemCount() == 1);
@@ -100,8 +101,18 @@ public class FavoritoTest extends Prueba {
         actividad.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView otraVez = pantalla(actividad).getView().findViewById(R.id.recycler);
         esperar(() -> otraVez.getAdapter().getItemCount() == 1);
+        // A tap while the rows wait to be redrawn opens nothing
+        View serie = fila(otraVez, 0).itemView;
+        otraVez.getAdapter().notifyDataSetChanged();
+        serie.performClick();
+        assertTrue(pantalla(actividad) instanceof FragmentSerieFavorito);
         fila(otraVez, 0).itemView.findViewById(R.id.bi_favorito).performClick();
         View panel = pantalla(actividad).getView().findViewById(R.id.ll_noresults);
         esperar(() -> otraVez.getVisibility() == View.GONE && panel.getVisibility() == View.VISIBLE);
+
+        // A series saved meanwhile shows on pulling to refresh
+        new DbHelper(actividad, Constantes.nombre_bd, null, Constantes.version_bd).guardarSerieFavorito(new SerieFavorito(1, "Temporada 1", "", null, null, ""));
+        deslizar(pantalla(actividad).getView().findViewById(R.id.swipeRefreshLayout));
+        esperar(() -> otraVez.getVisibility() == View.VISIBLE && panel.getVisibility() == View.GONE);
     }
 }

@@ -54,8 +54,7 @@ public class LocalTest extends Prueba {
     @Test
     public void laConfiguracionSobreviveAlBorradoDeLaSesion() {
         assertNull(Sesion.buscar_configuracion(contexto));
-        Configuracion configuracion = new Configuracion(true, false, false, false, "ana", null);
-        configuracion.setBloquear_rotacion(true);
+        Configuracion configuracion = new Configuracion(true, false, true, false, "ana", null);
         assertTrue(Sesion.nueva_configuracion(contexto, configuracion));
         assertFalse(Sesion.nueva_configuracion(contexto, null));
         Sesion.nuevaInfoCast(contexto, new InfoCast(3));

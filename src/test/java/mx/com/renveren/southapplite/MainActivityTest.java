@@ -109,4 +109,19 @@ public class MainActivityTest extends Prueba {
             propio.detener();
         }
     }
+
+    @Test
+    public void unEnlaceDePublicidadQueNingunaAppAbreSoloSeAvisa() throws Exception {
+        ServidorApi propio = ServidorApi.iniciar();
+        Global.FINAL_URL_SERVER = propio.url();
+        try {
+            propio.tabla("publicidades").get(0).getAsJsonObject().addProperty("url", "https://promociones.videos.example/sorteo");
+            MainActivity actividad = iniciar();
+            shadowOf(actividad.getApplication()).checkActivities(true);
+            dialogo(actividad, "dialog_mi_pub").findViewById(R.id.btn_descarga).performClick();
+            assertEquals("No se pudo abrir el enlace", ultimoToast());
+        } finally {
+            propio.detener();
+        }
+    }
 }

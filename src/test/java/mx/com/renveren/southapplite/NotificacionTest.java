@@ -1,6 +1,7 @@
 package mx.com.renveren.southapplite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import mx.com.renveren.southapplite.Servicios.ShakeService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -47,7 +49,7 @@ public class NotificacionTest extends Prueba {
         datos.putString("gcm.n.e", "1");
         datos.putString("gcm.n.title", "Nuevo capítulo");
         datos.putString("gcm.n.body", "Ya está el 1x25");
-        if (conDatos) datos.putString("capitulo", "125");
+        if (conDatos) datos.putString("capitulo", "1x25 El final");
         return new RemoteMessage(datos);
     }
 
@@ -123,7 +125,9 @@ public class NotificacionTest extends Prueba {
         SensorManager sensores = (SensorManager) actividad.getSystemService(Context.SENSOR_SERVICE);
         Sensor acelerometro = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensores).addSensor(acelerometro);
-        ShakeService servicio = Robolectric.buildService(ShakeService.class, arranque).create().startCommand(0, 1).get();
-        assertTrue(shadowOf(sensores).hasListener(servicio, acelerometro));
+        ServiceController<ShakeService> controlador = Robolectric.buildService(ShakeService.class, arranque).create().startCommand(0, 1);
+        assertTrue(shadowOf(sensores).hasListener(controlador.get(), acelerometro));
+        controlador.destroy();
+        assertFalse(shadowOf(sensores).hasListener(controlador.get(), acelerometro));
     }
 }

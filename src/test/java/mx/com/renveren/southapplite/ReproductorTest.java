@@ -144,6 +144,18 @@ public class ReproductorTest extends Prueba {
         assertEquals(ActividadPlayer.class.getName(), drive.getComponent().getClassName());
         assertEquals(DRIVE, drive.getStringExtra("video"));
 
+        // No cast info stored yet: web cast only says so
+        dialog.findViewById(R.id.cv_webcast).performClick();
+        assertEquals("No cuentas con puntos disponibles para transmitir, da click en el botón (+1)", ultimoToast());
+
+        // Option 4 plays the experimental (fembed) link
+        Bundle conFembed = new Bundle();
+        conFembed.putSerializable("capitulo", new Capitulo(120, 1, 1, "1x20 La elección", "", "", "", "https://fembed.videos.example/v/t1e20",
+                "", "", "", "https://embedsito.videos.example/v/t1e20", "T1E20.jpg", null, false));
+        RecyclerView soloFembed = mostrar(actividad, DialogNuevaOpcion.newInstance(), conFembed).findViewById(R.id.recycler_opcion);
+        fila(soloFembed, 0).itemView.performClick();
+        assertEquals("https://embedsito.videos.example/v/t1e20", sombra.getNextStartedActivityForResult().intent.getStringExtra("video"));
+
         // With a point, web cast opens the picker with a card for each of the chapter's links
         Sesion.nuevaInfoCast(actividad, new InfoCast(1));
         mostrar(actividad, DialogNuevaOpcion.newInstance(), args).findViewById(R.id.cv_webcast).performClick();

@@ -1,6 +1,7 @@
 package mx.com.renveren.southapplite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import mx.com.renveren.southapplite.Extras.Sesion;
 import mx.com.renveren.southapplite.Fragment.FragmentInicio;
 import mx.com.renveren.southapplite.Model.Capitulo;
+import mx.com.renveren.southapplite.Model.InfoCast;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,5 +95,26 @@ public class ResumenTest extends Prueba {
         assertEquals(ActividadPlayer.class.getName(), web.intent.getComponent().getClassName());
         assertEquals(2, web.intent.getIntExtra("identificador", 0));
         assertTrue(web.intent.getStringExtra("video").startsWith("<iframe"));
+
+        // Option 4 plays the chapter's experimental (fembed) link
+        fila(opciones, 2).itemView.performClick();
+        Intent experimental = sombra.getNextStartedActivityForResult().intent;
+        assertEquals(4, experimental.getIntExtra("identificador", 0));
+        assertEquals("https://embedsito.videos.example/v/t1e20", experimental.getStringExtra("video"));
+    }
+
+    @Test
+    public void antesDeCargarNoSeTransmiteYLaFallaSeAvisaAunqueSeHayaSalido() {
+        MainActivity actividad = iniciar();
+        Sesion.nuevaInfoCast(actividad, new InfoCast(1));
+        Bundle args = new Bundle();
+        args.putInt("capitulo_id", 999);
+        actividad.desdeFragmentoArgs(FragmentInicio.class.getName(), FragmentInicio.resumen, args);
+        pantalla(actividad).getView().findViewById(R.id.cv_webcast).performClick();
+        assertNull(actividad.getSupportFragmentManager().findFragmentByTag("tag_dialog_seleccion_opcion"));
+
+        actividad.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(pantalla(actividad) instanceof FragmentInicio);
+        esperar(() -> "No se encontró capítulo 999".equals(ultimoToast()));
     }
 }

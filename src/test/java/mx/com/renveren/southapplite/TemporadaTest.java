@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +139,13 @@ public class TemporadaTest extends Prueba {
         esperar(() -> "Favorito agregado".equals(ultimoToast()));
         try (Cursor cursor = new DbHelper(actividad, Constantes.nombre_bd, null, Constantes.version_bd).getFavoritoById("102")) {
             assertEquals(1, cursor.getCount());
+        }
+        // Rows are recycled while scrolling: no other chapter's row shows the star tapped
+        for (int posicion = 3; posicion < 23; posicion++) {
+            if (posicion % 10 != 0) {
+                ImageView estrella = fila(lista, posicion).itemView.findViewById(R.id.bi_favorito);
+                assertEquals(android.R.drawable.btn_star_big_off, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+            }
         }
 
         Sesion.setDesactivarOpciones(actividad, true);

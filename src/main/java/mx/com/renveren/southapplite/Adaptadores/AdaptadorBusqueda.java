@@ -110,6 +110,8 @@ public class AdaptadorBusqueda extends RecyclerView.Adapter<AdaptadorBusqueda.Vi
             descripcion = dato.getDescripcion() != null ? dato.getDescripcion() : nombre;
             holder.tv_nombre.setText(nombre);
             holder.tv_descripcion.setText(descripcion);
+            // A recycled row drops the star a tap set on the episode it showed before.
+            holder.bi_favorito.setImageResource(android.R.drawable.btn_star_big_off);
         }catch (Exception e){
             Log.e(TAG, "error: " + e);
         }
@@ -133,10 +135,8 @@ public class AdaptadorBusqueda extends RecyclerView.Adapter<AdaptadorBusqueda.Vi
                     )
                     .into(holder.imageView);
 
-            // Takes the first five characters of the cover value. A value shorter than five
-            // characters throws StringIndexOutOfBoundsException; the catch below only logs it, and
-            // tv_tipo keeps its current text.
-            tipo = dato.getPortada() != null ? dato.getPortada().substring(0,5): "";
+            // Takes the first five characters of the cover value, or all of a shorter one.
+            tipo = dato.getPortada() != null ? dato.getPortada().substring(0, Math.min(5, dato.getPortada().length())): "";
             holder.tv_tipo.setText(tipo);
         } catch (Exception e){
                 Log.e("Error", String.valueOf(e));
@@ -175,7 +175,8 @@ public class AdaptadorBusqueda extends RecyclerView.Adapter<AdaptadorBusqueda.Vi
                     // The star icon is switched before the save starts, so it changes whatever the
                     // database result is.
                     int position = getAdapterPosition();
-
+                    // NO_POSITION: a data change is still pending layout, so the tap is dropped.
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     //Llena los datos del favorito con el elemento pulsado
                     bi_favorito.setImageResource(R.drawable.icon_fav);
@@ -235,7 +236,8 @@ public class AdaptadorBusqueda extends RecyclerView.Adapter<AdaptadorBusqueda.Vi
             @Override
             protected void onPostExecute(Boolean success) {
                 //Muestra un toast de exito
-                Toasty.success(context, "Favorito agregado", 1, true).show();
+                if (success) Toasty.success(context, "Favorito agregado", 1, true).show();
+                else Toasty.error(context, "No se pudo agregar el favorito", 1, true).show();
             }
         }
     }

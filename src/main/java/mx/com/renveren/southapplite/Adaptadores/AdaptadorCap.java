@@ -98,18 +98,25 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
             descripcion = datoCapitulo.getDescripcion() != null ? datoCapitulo.getDescripcion() : nombre;
             holder.tv_nombre.setText(nombre);
             holder.tv_descripcion.setText(descripcion);
+            // A recycled row drops the star a tap set on the episode it showed before.
+            holder.bi_favorito.setImageResource(android.R.drawable.btn_star_big_off);
 
             // Nos dice si ya se encuentra visto
             if (datoCapitulo.getVisto()!= null){
-                // Reached only when visto is non-null. True makes rl_visto visible; false only
-                // tints its background.
+                // Reached only when visto is non-null. True shows the "not watched" button and
+                // the green rl_visto bar; false hides the button and tints rl_visto, so a
+                // recycled row keeps nothing of the episode it showed before.
                 if (datoCapitulo.getVisto()){
+                    holder.iv_no_visto.setVisibility(View.VISIBLE);
+                    holder.rl_visto.setBackgroundResource(R.color.colorVisto);
                     holder.rl_visto.setVisibility(View.VISIBLE);
                 }else{
+                    holder.iv_no_visto.setVisibility(View.GONE);
                     holder.rl_visto.setBackgroundResource(R.color.colorPrimary);
                 }
             }else {
                 // A null visto is treated the same as false.
+                holder.iv_no_visto.setVisibility(View.GONE);
                 holder.rl_visto.setBackgroundResource(R.color.colorPrimary);
             }
 
@@ -123,10 +130,8 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
             /* PORTADA (IMG)*/
             imagen_url = datoCapitulo.getPortada_url() != null ? datoCapitulo.getPortada_url() : null;
 
-            // A cover value shorter than five characters throws here. Because this runs before the
-            // Glide call, that exception also skips the image load, and the ImageView keeps its
-            // previous image.
-            tipo = datoCapitulo.getPortada() != null ? datoCapitulo.getPortada().substring(0,5): "";
+            // The number is the cover value's first five characters, or all of a shorter one.
+            tipo = datoCapitulo.getPortada() != null ? datoCapitulo.getPortada().substring(0, Math.min(5, datoCapitulo.getPortada().length())): "";
             holder.tv_numero.setText(tipo);
             Log.w("develop", "imagen: " + imagen_url);
             // A null URL makes Glide fail the request and show icon_warning in place of the cover.
@@ -177,7 +182,8 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
                     // The star icon is switched before the save starts, so it changes whatever the
                     // database result is.
                     int position = getAdapterPosition();
-
+                    // NO_POSITION: a data change is still pending layout, so the tap is dropped.
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     //Llena los datos del favorito con el capitulo pulsado
                     bi_favorito.setImageResource(R.drawable.icon_fav);
@@ -210,6 +216,7 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
                     // The item is updated before notifyDataSetChanged so the rebind reads visto as
                     // false. The history entry is then removed by episode id.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     lista_capitulos.get(position).setVisto(false);
                     notifyDataSetChanged();
                     Sesion.eliminarHistorico(context, lista_capitulos.get(position).getId());
@@ -242,7 +249,8 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
             @Override
             protected void onPostExecute(Boolean success) {
                 //Muestra un toast de exito
-                Toasty.success(context, "Favorito agregado", 1, true).show();
+                if (success) Toasty.success(context, "Favorito agregado", 1, true).show();
+                else Toasty.error(context, "No se pudo agregar el favorito", 1, true).show();
             }
         }
     }

@@ -94,10 +94,12 @@ public class AdaptadorCapituloAds extends RecyclerView.Adapter<RecyclerView.View
                         Log.d(TAG, "nombre: " + nombre);
                         menuItemHolder.tv_nombre.setText(nombre);
                         menuItemHolder.tv_descripcion.setText(descripcion);
+                        // A recycled row drops the star a tap set on the episode it showed before.
+                        menuItemHolder.bi_favorito.setImageResource(android.R.drawable.btn_star_big_off);
 
-                        // A cover value shorter than five characters throws here and skips the
-                        // rest of the binding, including the image and the click listeners.
-                        tipo = datoCapitulo.getPortada() != null ? datoCapitulo.getPortada().substring(0,5): "";
+                        // The number is the cover value's first five characters, or all of a
+                        // shorter one.
+                        tipo = datoCapitulo.getPortada() != null ? datoCapitulo.getPortada().substring(0, Math.min(5, datoCapitulo.getPortada().length())): "";
                         menuItemHolder.tv_numero.setText(tipo);
 
                         // Nos dice si ya se encuentra visto

@@ -1,5 +1,6 @@
 package mx.com.renveren.southapplite.Adaptadores;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
@@ -87,9 +91,10 @@ public class AdaptadorComentario extends RecyclerView.Adapter<AdaptadorComentari
             holder.tv_respuesta.setText(respuesta);
 
             // The info line is built only when an app version exists. Info text without a version
-            // is never shown, and the PRO frame stays hidden.
+            // is never shown. The PRO frame is hidden unless the info marks the entry as PRO.
             if (lista.getVersion_app() != null && !lista.getVersion_app().isEmpty()) {
                 String txtInfo = "Versión app: "+lista.getVersion_app();
+                holder.frame_pro.setVisibility(View.INVISIBLE);
 
                 if (lista.getInfo() != null && !lista.getInfo().isEmpty()) {
                     txtInfo += "\n"+lista.getInfo();
@@ -204,7 +209,11 @@ public class AdaptadorComentario extends RecyclerView.Adapter<AdaptadorComentari
                         Intent intent = new Intent(Intent.ACTION_VIEW);
 
                         intent.setData(Uri.parse(lista_comentario.get(position).getLink()));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toasty.error(context, "No se pudo abrir el enlace", Toast.LENGTH_LONG, true).show();
+                        }
                     } else {
                         if (lista_comentario.get(position).getVideo() != null && !lista_comentario.get(position).getVideo().isEmpty()) {
                             onItemClickListener.onItemClicked(position);

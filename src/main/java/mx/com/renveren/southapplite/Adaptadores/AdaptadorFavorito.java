@@ -32,8 +32,7 @@ public class AdaptadorFavorito extends RecyclerView.Adapter<AdaptadorFavorito.Vi
         implements FragmentFavorito.actualizarItem {
     private DbHelper dbHelper;
     /**
-     * Set by the delete button just before the task starts, then read by the task on a background
-     * thread.
+     * Set by the delete button just before the task starts, which takes it as its parameter.
      */
     private String _ID;
     private final Context contexto;
@@ -84,7 +83,7 @@ public class AdaptadorFavorito extends RecyclerView.Adapter<AdaptadorFavorito.Vi
                     if (items != null && items.moveToPosition(getAdapterPosition())) {
                         _ID = items.getString(ConsultaFavorito.ID);
                         Log.d("develop", "Signacion: "+items.getString(ConsultaFavorito.ID));
-                        new eliminarFavoritoTask().execute();
+                        new eliminarFavoritoTask().execute(_ID);
                     }
                 }
             });
@@ -121,16 +120,17 @@ public class AdaptadorFavorito extends RecyclerView.Adapter<AdaptadorFavorito.Vi
         int PORTADA_URL = 11;
     }
 
-    private class eliminarFavoritoTask extends AsyncTask<Void, Void, Integer> {
+    private class eliminarFavoritoTask extends AsyncTask<String, Void, Integer> {
         @Override
-        protected Integer doInBackground(Void... voids) {
-            Log.w("develop", "doInBackground: "+_ID);
-            return dbHelper.deleteCapitulo(_ID);
+        protected Integer doInBackground(String... ids) {
+            Log.w("develop", "doInBackground: "+ids[0]);
+            return dbHelper.deleteCapitulo(ids[0]);
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
-            Toasty.success(contexto, "Se eliminó el favorito", Toast.LENGTH_LONG, true).show();
+            if (integer > 0) Toasty.success(contexto, "Se eliminó el favorito", Toast.LENGTH_LONG, true).show();
+            else Toasty.error(contexto, "No se pudo eliminar el favorito", Toast.LENGTH_LONG, true).show();
             fragmentFavorito.cargarFavoritos();
         }
     }

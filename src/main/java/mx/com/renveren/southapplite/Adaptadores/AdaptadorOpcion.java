@@ -71,14 +71,17 @@ public class AdaptadorOpcion extends RecyclerView.Adapter<AdaptadorOpcion.ViewHo
                 holder.tv_observacion.setVisibility(View.GONE);
             }
 
-            // The icon is loaded only for a non-empty URL. It loads a half-size thumbnail first
-            // and falls back to icon_warning if loading fails.
+            // A non-empty URL is loaded as the icon, a half-size thumbnail first, falling back to
+            // icon_warning if loading fails. Otherwise the option's own icon resource replaces the
+            // one a recycled row showed (none when it is 0).
             if (lista.getIcono_url() != null && !lista.getIcono_url().isEmpty()) {
                 Glide.with(context)
                         .load(lista.getIcono_url())
                         .thumbnail(.5f)
                         .error(Glide.with(context).load(R.drawable.icon_warning))
                         .into(holder.iv_opcion);
+            } else {
+                Glide.with(context).load(lista.getIcono()).into(holder.iv_opcion);
             }
         }catch (Exception err){
             Log.e(TAG, "error: "+err);

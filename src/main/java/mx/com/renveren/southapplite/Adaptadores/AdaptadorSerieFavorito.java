@@ -55,8 +55,8 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
     private FragmentManager supportFragmentManager;
     String TAG = "===>AdaptadorSerieFavorito";
     /**
-     * ID of the row whose delete icon was tapped last. The delete task reads this field rather
-     * than taking a parameter, so every row shares it.
+     * ID of the row whose delete icon was tapped last. The delete task takes it as its parameter,
+     * so a second tap before the first task runs does not change what the first one deletes.
      */
     private String _ID;
 
@@ -104,7 +104,7 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
                         Log.d(TAG,"Signacion: "+items.getString(ConsultaSerieFavorito.ID));
                         // The delete runs off the main thread. When it finishes, the fragment
                         // reloads the favourites.
-                        new eliminarSerieFavoritoTask().execute();
+                        new eliminarSerieFavoritoTask().execute(_ID);
                     }
                 }
             });
@@ -115,9 +115,10 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
         public void onClick(View view) {
             Log.w(TAG,""+ getAdapterPosition());
             // The cursor is shared, so it has to be moved to this row before getString reads the
-            // ID, cover URL, name and description.
-            items.moveToPosition(getAdapterPosition());
-            escucha.onClick(this, items.getString(ConsultaSerieFavorito.ID), items.getString(ConsultaSerieFavorito.PORTADA_URL), items.getString(ConsultaSerieFavorito.NOMBRE), items.getString(ConsultaSerieFavorito.DESCRIPCION));
+            // ID, cover URL, name and description. A tap during a layout change opens nothing.
+            if (items != null && items.moveToPosition(getAdapterPosition())) {
+                escucha.onClick(this, items.getString(ConsultaSerieFavorito.ID), items.getString(ConsultaSerieFavorito.PORTADA_URL), items.getString(ConsultaSerieFavorito.NOMBRE), items.getString(ConsultaSerieFavorito.DESCRIPCION));
+            }
 
         }
     }
@@ -207,19 +208,20 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
     }
 
     /**
-     * Deletes the favourite whose ID is in _ID. The success toast and the reload happen whatever
-     * count deleteSerieFavorito returns.
+     * Deletes the favourite whose ID it is given. The reload happens whatever count
+     * deleteSerieFavorito returns; the toast tells whether a row was deleted.
      */
-    private class eliminarSerieFavoritoTask extends AsyncTask<Void, Void, Integer> {
+    private class eliminarSerieFavoritoTask extends AsyncTask<String, Void, Integer> {
         @Override
-        protected Integer doInBackground(Void... voids) {
-            Log.w("develop", "doInBackground: "+_ID);
-            return dbHelper.deleteSerieFavorito(_ID);
+        protected Integer doInBackground(String... ids) {
+            Log.w("develop", "doInBackground: "+ids[0]);
+            return dbHelper.deleteSerieFavorito(ids[0]);
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
-            Toasty.success(contexto, "Se eliminó el favorito", Toast.LENGTH_LONG, true).show();
+            if (integer > 0) Toasty.success(contexto, "Se eliminó el favorito", Toast.LENGTH_LONG, true).show();
+            else Toasty.error(contexto, "No se pudo eliminar el favorito", Toast.LENGTH_LONG, true).show();
             fragmentSerieFavorito.cargarFavoritos();
         }
     }

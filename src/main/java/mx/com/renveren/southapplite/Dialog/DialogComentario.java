@@ -210,7 +210,7 @@ public class DialogComentario extends DialogFragment {
             protected void onError(ErrorResponse response) {
 
                 Log.e("develop", response.getMensaje());
-                Toasty.error(getContext(), response.getMensaje(), Toast.LENGTH_LONG, true).show();
+                Toasty.error(context, response.getMensaje(), Toast.LENGTH_LONG, true).show();
 
             }
 

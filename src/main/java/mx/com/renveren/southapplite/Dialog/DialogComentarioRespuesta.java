@@ -97,9 +97,8 @@ public class DialogComentarioRespuesta extends DialogFragment {
         tvTitulo.setText("Responder pregunta...");
 
         String pregunta = "";
-        // The arguments must contain a "pregunta" string, since it is read without a null check.
-        // An empty value leaves the dialog in plain comment mode.
-        if (!getArguments().getString("pregunta").isEmpty()) {
+        // A missing or empty "pregunta" leaves the dialog in plain comment mode.
+        if (!getArguments().getString("pregunta", "").isEmpty()) {
             pregunta = getArguments().getString("pregunta");
         }
         // A missing "id" argument becomes 0. The same value is used in the request path and in the
@@ -194,7 +193,7 @@ public class DialogComentarioRespuesta extends DialogFragment {
             @Override
             protected void onError(ErrorResponse response) {
                 Log.e("develop", response.getMensaje());
-                Toasty.error(getContext(), response.getMensaje(), Toast.LENGTH_LONG, true).show();
+                Toasty.error(context, response.getMensaje(), Toast.LENGTH_LONG, true).show();
 
             }
 

@@ -17,11 +17,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
+
+import es.dmoral.toasty.Toasty;
 
 import mx.com.renveren.southapplite.Extras.Global;
 import mx.com.renveren.southapplite.Extras.Sesion;
@@ -204,7 +207,11 @@ public class DialogMiPub extends DialogFragment {
                 } else {
                     // Links not on Play are opened as given. A null link makes both the logo and
                     // the button do nothing.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(miPublicidad.getLink())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(miPublicidad.getLink())));
+                    } catch (ActivityNotFoundException anfe) {
+                        Toasty.error(context, "No se pudo abrir el enlace", Toast.LENGTH_LONG, true).show();
+                    }
                 }
             }
         } else {

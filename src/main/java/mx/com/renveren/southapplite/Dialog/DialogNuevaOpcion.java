@@ -111,9 +111,9 @@ public class DialogNuevaOpcion extends DialogFragment {
         cvWebCast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Web cast needs at least one point; zero or negative shows the toast and opens
-                // nothing.
-                if(infoCast.getPuntos() > 0){
+                // Web cast needs at least one point; no cast info, zero or negative shows the toast
+                // and opens nothing.
+                if(infoCast != null && infoCast.getPuntos() > 0){
                     DialogSeleccionarCast dialogSeleccionarCast = DialogSeleccionarCast.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putString("titulo", capitulo.getNombre());
@@ -307,7 +307,7 @@ public class DialogNuevaOpcion extends DialogFragment {
 
             if(capitulo.getVideo_fembed() != null && !capitulo.getVideo_fembed().isEmpty())
                 lista_opciones.add(new OpcionServidor(4, "Opcion 4", "HD experimental", "",
-                        capitulo.getVideo_2(), R.drawable.icon_video_experimental, null, false));
+                        capitulo.getVideo_fembed(), R.drawable.icon_video_experimental, null, false));
 
             if(capitulo.getVideo_ingles() != null && !capitulo.getVideo_ingles().isEmpty())
                 lista_opciones.add(new OpcionServidor(5, "Opcion Ingles", "Baja calidad", "",

@@ -134,7 +134,7 @@ public class DialogSeleccionarCast extends DialogFragment {
                         intent.setDataAndType(Uri.parse(video_fembed), "video/*");
                         intent.setPackage("com.instantbits.cast.webvideo");
                         intent.putExtra("title", titulo);
-                        intent.putExtra("poster", descripcion);
+                        intent.putExtra("poster", imagen);
 
                         try {
                             // Runs before the launch attempt, so one point is taken whether or not
@@ -205,7 +205,7 @@ public class DialogSeleccionarCast extends DialogFragment {
                     intent.setDataAndType(Uri.parse(video), "video/*");
                     intent.setPackage("com.instantbits.cast.webvideo");
                     intent.putExtra("title", titulo);
-                    intent.putExtra("poster", descripcion);
+                    intent.putExtra("poster", imagen);
 
                     try {
                         actualizarPuntos();
@@ -256,7 +256,7 @@ public class DialogSeleccionarCast extends DialogFragment {
                     intent.setDataAndType(Uri.parse(video), "video/*");
                     intent.setPackage("com.instantbits.cast.webvideo");
                     intent.putExtra("title", titulo);
-                    intent.putExtra("poster", descripcion);
+                    intent.putExtra("poster", imagen);
 
                     try {
                         actualizarPuntos();
@@ -303,7 +303,7 @@ public class DialogSeleccionarCast extends DialogFragment {
                     intent.setDataAndType(Uri.parse(video), "video/*");
                     intent.setPackage("com.instantbits.cast.webvideo");
                     intent.putExtra("title", titulo);
-                    intent.putExtra("poster", descripcion);
+                    intent.putExtra("poster", imagen);
 
                     try {
                         actualizarPuntos();
@@ -358,7 +358,7 @@ public class DialogSeleccionarCast extends DialogFragment {
                 intent.setDataAndType(Uri.parse(video), "video/*");
                 intent.setPackage("com.instantbits.cast.webvideo");
                 intent.putExtra("title", titulo);
-                intent.putExtra("poster", descripcion);
+                intent.putExtra("poster", imagen);
 
                 try {
                     actualizarPuntos();

@@ -303,7 +303,6 @@ public class Sesion {
                 Historico historico = buscarHistorico(context);
                 if (historico == null) {
                     List<Integer> lista_capitulos = new ArrayList<>();
-                    lista_capitulos.add(capitulo_id);
                     historico = new Historico(lista_capitulos);
                 } else {
                     if (historico.getLista_capitulos() != null) {

@@ -20,13 +20,13 @@ public class UnescapeJavaString {
                 if (nextChar >= '0' && nextChar <= '7') {
                     String code = "" + nextChar;
                     i++;
-                    // This takes up to three octal digits with no limit on the first one, so
-                    // "\101" gives 65 ('A') and "\777" gives 511.
+                    // As in Java, three octal digits only when the first is 0 to 3, so "\101"
+                    // gives 65 ('A') and "\777" gives 63 ('?') followed by '7'.
                     if ((i < st.length() - 1) && st.charAt(i + 1) >= '0'
                             && st.charAt(i + 1) <= '7') {
                         code += st.charAt(i + 1);
                         i++;
-                        if ((i < st.length() - 1) && st.charAt(i + 1) >= '0'
+                        if (nextChar <= '3' && (i < st.length() - 1) && st.charAt(i + 1) >= '0'
                                 && st.charAt(i + 1) <= '7') {
                             code += st.charAt(i + 1);
                             i++;
@@ -68,14 +68,24 @@ public class UnescapeJavaString {
                             ch = 'u';
                             break;
                         }
-                        // Non-hex characters in the four positions throw NumberFormatException.
-                        int code = Integer.parseInt(
-                                "" + st.charAt(i + 2) + st.charAt(i + 3)
-                                        + st.charAt(i + 4) + st.charAt(i + 5), 16);
+                        // Non-hex characters in the four positions keep the text as it is.
+                        int code;
+                        try {
+                            code = Integer.parseInt(
+                                    "" + st.charAt(i + 2) + st.charAt(i + 3)
+                                            + st.charAt(i + 4) + st.charAt(i + 5), 16);
+                        } catch (NumberFormatException e) {
+                            sb.append(ch);
+                            continue;
+                        }
                         sb.append(Character.toChars(code));
                         // This skips the 'u' and the four digits. continue avoids the i++ and
                         // append below.
                         i += 5;
+                        continue;
+                    // An unknown escape is kept as it is: the backslash now, the letter next.
+                    default:
+                        sb.append(ch);
                         continue;
                 }
                 // This skips the escape letter, which has already been turned into ch.

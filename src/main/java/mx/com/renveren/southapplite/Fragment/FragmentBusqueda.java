@@ -189,9 +189,12 @@ public class FragmentBusqueda extends Fragment {
                 protected void onError(ErrorResponse response) {
 
                     Log.e("develop", response.getMensaje());
-                    ll_noresults.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                    Toasty.error(getContext(), response.getMensaje(), Toast.LENGTH_LONG, true).show();
+                    // Results already listed stay; the empty view only replaces none.
+                    if (lista_capitulos.isEmpty()) {
+                        ll_noresults.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                    Toasty.error(context, response.getMensaje(), Toast.LENGTH_LONG, true).show();
                 }
 
                 @Override
@@ -200,7 +203,7 @@ public class FragmentBusqueda extends Fragment {
                     // On a new search the list was already emptied, so the empty view replaces the
                     // recycler.
                     if (collectionSize == 0) {
-                        Toasty.warning(getContext(), "No se encontraron resultados", Toast.LENGTH_SHORT, true).show();
+                        Toasty.warning(context, "No se encontraron resultados", Toast.LENGTH_SHORT, true).show();
                         ll_noresults.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {

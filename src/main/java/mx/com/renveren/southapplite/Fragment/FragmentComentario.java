@@ -285,10 +285,13 @@ public class FragmentComentario extends Fragment {
                         @Override
                         protected void onError(ErrorResponse error) {
                             Log.e("develop", error.getMensaje());
-                            ll_noresults.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
+                            // Comments already listed stay; the empty view only replaces none.
+                            if (lista_comentarios.isEmpty()) {
+                                ll_noresults.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
 
-                            Toasty.error(getContext(), error.getMensaje(), Toast.LENGTH_LONG, true).show();
+                            Toasty.error(context, error.getMensaje(), Toast.LENGTH_LONG, true).show();
                         }
 
                         @Override
@@ -296,7 +299,7 @@ public class FragmentComentario extends Fragment {
                             // A total of 0 shows the empty view and leaves page and
                             // continuarPaginando unchanged.
                             if (total == 0){
-                                Toasty.warning(getContext(), "No se encontraron resultados", Toast.LENGTH_SHORT, true).show();
+                                Toasty.warning(context, "No se encontraron resultados", Toast.LENGTH_SHORT, true).show();
                                 ll_noresults.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }

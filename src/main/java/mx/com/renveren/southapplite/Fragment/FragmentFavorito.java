@@ -53,7 +53,7 @@ public class FragmentFavorito extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     ComunicacionFragmento listener;
     LottieAnimationView animationView;
-    private static RecyclerView mRecyclerList;
+    private RecyclerView mRecyclerList;
     Context context;
     MaterialButton btn_regresar;
 LinearLayout ll_noresults;
@@ -159,12 +159,16 @@ TextView tv_temporada;
         @Override
         protected void onPostExecute(Cursor cursor) {
             Log.d(TAG, "====>onPostExecute");
-            // A null or zero-row cursor hides the list and shows the no-results panel instead.
+            // A null or zero-row cursor hides the list and shows the no-results panel instead; a
+            // non-empty one shows the list again.
             if (cursor != null && cursor.getCount()>0) {
                 mAdaptadorFavorito.swapCursor(cursor);
                 mAdaptadorFavorito.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
+                mRecyclerList.setVisibility(View.VISIBLE);
+                ll_noresults.setVisibility(View.GONE);
             }else{
+                if (cursor != null) cursor.close();
                 swipeRefreshLayout.setRefreshing(false);
                 mRecyclerList.setVisibility(View.GONE);
                 ll_noresults.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class FragmentInicio extends Fragment {
     public final static int configuracion = 3;
     public final static int comentarios = 4;
     public final static int serie_favorito = 5;
-    public final static int faqs = 5;
+    public final static int faqs = 9;
     public final static int resumen = 6;
     public final static int acercade = 7;
     public final static int comentario = 8;
@@ -263,14 +263,14 @@ public class FragmentInicio extends Fragment {
                 Log.e(TAG, response.getMensaje());
                 ll_noresults.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                Toasty.error(getContext(),response.getMensaje(),Toast.LENGTH_LONG,true).show();
+                Toasty.error(context,response.getMensaje(),Toast.LENGTH_LONG,true).show();
             }
 
             @Override
             protected void onSuccessList(List<Temporada> data, int totalItems, String mensaje) {
                 // A reported total of zero shows the no-results panel instead of the grid.
                 if (totalItems == 0) {
-                    Toasty.warning(getContext(), "No se encontraron resultados", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(context, "No se encontraron resultados", Toast.LENGTH_SHORT, true).show();
                     ll_noresults.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {

@@ -98,6 +98,8 @@ public class FragmentResumen extends Fragment {
         cvWebCast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing opens before the episode has loaded.
+                if (capitulo == null) return;
                 if (infoCast != null && infoCast.getPuntos() > 0) {
                     progressBar.setVisibility(View.VISIBLE);
                     //Hace referencia y levanta el dialog
@@ -241,7 +243,7 @@ public class FragmentResumen extends Fragment {
                     @Override
                     protected void onError(ErrorResponse errorResponse) {
                         Log.e(TAG, errorResponse.getMensaje());
-                        Toasty.error(getContext(), errorResponse.getMensaje(), Toasty.LENGTH_LONG, true).show();
+                        Toasty.error(context, errorResponse.getMensaje(), Toasty.LENGTH_LONG, true).show();
                     }
 
                     @Override
@@ -317,7 +319,7 @@ public class FragmentResumen extends Fragment {
                 lista_opciones.add(new OpcionServidor(3, "Opcion 3", "Latino Servidor Mega", "", capitulo.getVideo(), R.drawable.icon_mega, null, false));
             }
             if (capitulo.getVideo_fembed() != null && !capitulo.getVideo_fembed().isEmpty()) {
-                lista_opciones.add(new OpcionServidor(4, "Opcion 4", "HD experimental", "", capitulo.getVideo_2(), R.drawable.icon_video_experimental, null, false));
+                lista_opciones.add(new OpcionServidor(4, "Opcion 4", "HD experimental", "", capitulo.getVideo_fembed(), R.drawable.icon_video_experimental, null, false));
             }
             if (capitulo.getVideo_ingles() != null && !capitulo.getVideo_ingles().isEmpty()) {
                 lista_opciones.add(new OpcionServidor(5, "Opcion Ingles", "Baja calidad", "", capitulo.getVideo_ingles(), R.drawable.icon_usa, null, true));

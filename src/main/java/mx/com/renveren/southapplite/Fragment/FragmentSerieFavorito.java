@@ -48,7 +48,7 @@ public class FragmentSerieFavorito extends Fragment {
     LottieAnimationView animationView;
 
     private List<SerieFavorito> lista_favorito;
-    private static RecyclerView mRecyclerList;
+    private RecyclerView mRecyclerList;
     private AdaptadorSerieFavorito mAdaptadorFavorito;
 
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -195,15 +195,17 @@ public class FragmentSerieFavorito extends Fragment {
         @Override
         protected void onPostExecute(Cursor cursor) {
 
-            // A null or empty result hides the list and shows the no-results panel. The non-empty
-            // branch does not make the list visible again, so after an empty load it stays hidden
-            // until the view is recreated.
+            // A null or empty result hides the list and shows the no-results panel; a non-empty
+            // one shows the list again.
             if (cursor != null && cursor.getCount() > 0) {
                 // A non-empty cursor is handed to the adapter and not closed here.
                 mAdaptadorFavorito.swapCursor(cursor);
                 mAdaptadorFavorito.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
+                mRecyclerList.setVisibility(View.VISIBLE);
+                ll_noresults.setVisibility(View.GONE);
             } else {
+                if (cursor != null) cursor.close();
                 swipeRefreshLayout.setRefreshing(false);
                 mRecyclerList.setVisibility(View.GONE);
                 ll_noresults.setVisibility(View.VISIBLE);

@@ -352,17 +352,20 @@ public class FragmentTemp extends Fragment {
             protected void onError(ErrorResponse error) {
 
                 Log.e("develop",error.getMensaje());
-                ll_noresults.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // Chapters already listed stay; the empty view only replaces none.
+                if(recyclerViewItems.isEmpty()){
+                    ll_noresults.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
 
-                Toasty.error(getActivity(),error.getMensaje(),Toast.LENGTH_LONG,true).show();
+                Toasty.error(context,error.getMensaje(),Toast.LENGTH_LONG,true).show();
             }
 
             @Override
             protected void onSuccessList(List<Capitulo> elements, int total, String extra) {
 
                 if(total==0){
-                    Toasty.warning(getActivity(),"No se encontraron resultados",Toast.LENGTH_SHORT,true).show();
+                    Toasty.warning(context,"No se encontraron resultados",Toast.LENGTH_SHORT,true).show();
                     ll_noresults.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
 
@@ -433,6 +436,12 @@ public class FragmentTemp extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The ads paused in onPause run again.
+        for (Object item : recyclerViewItems) {
+            if (item instanceof AdView) {
+                ((AdView) item).resume();
+            }
+        }
     }
 
     @Override
@@ -477,7 +486,8 @@ public class FragmentTemp extends Fragment {
         @Override
         protected void onPostExecute(Boolean guardado) {
 
-            Toasty.success(context,"Favorito agregado",Toast.LENGTH_LONG,true).show();
+            if(guardado) Toasty.success(context,"Favorito agregado",Toast.LENGTH_LONG,true).show();
+            else Toasty.error(context,"No se pudo agregar el favorito",Toast.LENGTH_LONG,true).show();
 
         }
     }
@@ -559,11 +569,10 @@ public class FragmentTemp extends Fragment {
 
             if(historico != null){
 
-                    Log.d(TAG, "SIZE: " + historico.getLista_capitulos().size());
-
                 // Each stored entry is cast to Integer and compared with chapter ids. All matches
                 // are marked as watched.
                 if(historico.getLista_capitulos() != null) {
+                    Log.d(TAG, "SIZE: " + historico.getLista_capitulos().size());
 
                     for (int i = 0; i < historico.getLista_capitulos().size() ; i++) {
 
@@ -583,6 +592,12 @@ public class FragmentTemp extends Fragment {
             }
             return null;
         }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            // The rows drawn before the marks were set are redrawn with them.
+            adaptadorCap.notifyDataSetChanged();
+        }
     }
 
     private class guardarSerieFavoritoTask extends AsyncTask<SerieFavorito, Void, Boolean>
@@ -596,7 +611,8 @@ public class FragmentTemp extends Fragment {
         @Override
         protected void onPostExecute(Boolean guardado) {
 
-            Toasty.success(context,"Agregado a mi lista",Toast.LENGTH_LONG,true).show();
+            if(guardado) Toasty.success(context,"Agregado a mi lista",Toast.LENGTH_LONG,true).show();
+            else Toasty.error(context,"No se pudo agregar a mi lista",Toast.LENGTH_LONG,true).show();
 
         }
     }

@@ -18,6 +18,8 @@ public class Configuracion{
     public Configuracion(boolean notificacion, boolean solo_wifi, boolean bloquear_rotacion, boolean permitir_descarga, String nombre_usuario, Usuario usuario) {
         this.notificacion = notificacion;
         this.solo_wifi = solo_wifi;
+        this.bloquear_rotacion = bloquear_rotacion;
+        this.permitir_descarga = permitir_descarga;
         this.nombre_usuario = nombre_usuario;
         this.usuario = usuario;
     }

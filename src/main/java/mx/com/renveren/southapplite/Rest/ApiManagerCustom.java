@@ -30,7 +30,7 @@ public class ApiManagerCustom {
     Gson gson;
 
     public static synchronized ApiManagerCustom getInstance(Context context, String url) {
-        if(Instance ==null){
+        if(Instance ==null || !url.equals(ROOT_URL)){
             ApiManagerCustom.Instance = new ApiManagerCustom(context, url);
         }else if(Sesion.getToken(context) != null){
             Sesion.getToken(context);
@@ -48,8 +48,8 @@ public class ApiManagerCustom {
         httpClient.addInterceptor(headerInterceptor);
 
         client = httpClient
-                .connectTimeout(60000L, TimeUnit.SECONDS)
-                .readTimeout(240000L, TimeUnit.SECONDS)
+                .connectTimeout(60000L, TimeUnit.MILLISECONDS)
+                .readTimeout(240000L, TimeUnit.MILLISECONDS)
                 .build();
 
         //initialize GSON

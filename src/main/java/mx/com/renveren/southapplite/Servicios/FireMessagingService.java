@@ -46,9 +46,8 @@ public class FireMessagingService extends FirebaseMessagingService {
 
                 try {
 
-                    // The data map's toString text is parsed only as a check. If parsing fails,
-                    // the catch below skips the notification entirely.
-                    JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                    // The data map is turned into JSON only to be logged.
+                    JSONObject json = new JSONObject(remoteMessage.getData());
 
                     Log.w("Json", String.valueOf(json));
 

@@ -93,4 +93,11 @@ public class ShakeService extends Service implements SensorEventListener {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        // Sensor events stop with the service.
+        mSensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
 }

@@ -67,7 +67,6 @@ public abstract class MyCallBack<T,W> implements Callback<T> {
                         } else {
                             onError(new ErrorResponse(new Throwable(retorno.meta.getMessage())));
                         }
-                        onFinal();
 
                     } else if (response.body() instanceof ResponseJson) {
 
