@@ -56,6 +56,14 @@ public class ComentarioTest extends Prueba {
         return propio.tabla("comentarios").get(id - 1).getAsJsonObject();
     }
 
+    /** Sends a message from a comment dialog and closes the dialog before the answer comes. */
+    void enviarYCerrar(Dialog dialog) {
+        ((EditText) dialog.findViewById(R.id.et_comentarios)).setText("Sin red");
+        dialog.findViewById(R.id.btn_enviar).performClick();
+        dialog.findViewById(R.id.btn_cancelar).performClick();
+        actividad.getSupportFragmentManager().executePendingTransactions();
+    }
+
     @Test
     public void listaDeDiezEnDiezYEnviaUnComentarioNuevo() {
         assertEquals("Comentario número 12 sobre la app.", texto(lista, 0, R.id.tv_descripcion));
@@ -157,18 +165,10 @@ public class ComentarioTest extends Prueba {
 
         // A reply and a new comment whose dialogs are closed before the failure comes back
         fila(lista, 1).itemView.performClick();
-        Dialog respuesta = dialogo(actividad, "tag_dialog_nueva_resp");
-        ((EditText) respuesta.findViewById(R.id.et_comentarios)).setText("Sin red");
-        respuesta.findViewById(R.id.btn_enviar).performClick();
-        respuesta.findViewById(R.id.btn_cancelar).performClick();
-        actividad.getSupportFragmentManager().executePendingTransactions();
+        enviarYCerrar(dialogo(actividad, "tag_dialog_nueva_resp"));
         esperar(() -> ShadowToast.shownToastCount() == 2);
         pantalla(actividad).getView().findViewById(R.id.btn_nuevo).performClick();
-        Dialog nuevo = dialogo(actividad, "tag_dialog_nuevo_comentario");
-        ((EditText) nuevo.findViewById(R.id.et_comentarios)).setText("Sin red");
-        nuevo.findViewById(R.id.btn_enviar).performClick();
-        nuevo.findViewById(R.id.btn_cancelar).performClick();
-        actividad.getSupportFragmentManager().executePendingTransactions();
+        enviarYCerrar(dialogo(actividad, "tag_dialog_nuevo_comentario"));
         esperar(() -> ShadowToast.shownToastCount() == 3);
 
         // The screen is left with Back while the list is asked for again
