@@ -112,10 +112,7 @@ public class TemporadaTest extends Prueba {
         actividad.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView otraVez = pantalla(actividad).getView().findViewById(R.id.recyclerview);
         esperar(() -> otraVez.getAdapter().getItemCount() > 0);
-        esperar(() -> {
-            otraVez.getAdapter().notifyItemChanged(1);
-            return fila(otraVez, 1).itemView.findViewById(R.id.iv_no_visto).getVisibility() == View.VISIBLE;
-        });
+        esperar(() -> fila(otraVez, 1).itemView.findViewById(R.id.iv_no_visto).getVisibility() == View.VISIBLE);
         // Rows are recycled while scrolling: only the watched chapter's row shows the X and the green bar
         for (int posicion = 0; posicion < 23; posicion++) {
             View fila = fila(otraVez, posicion).itemView;
