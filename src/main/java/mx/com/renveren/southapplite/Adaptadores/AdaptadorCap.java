@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
@@ -244,13 +245,13 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
             }
 
             /**
-             * Runs on the main thread after the insert. The duration 1 equals Toast.LENGTH_LONG.
+             * Runs on the main thread after the insert.
              */
             @Override
             protected void onPostExecute(Boolean success) {
                 //Muestra un toast de exito
-                if (success) Toasty.success(context, "Favorito agregado", 1, true).show();
-                else Toasty.error(context, "No se pudo agregar el favorito", 1, true).show();
+                if (success) Toasty.success(context, "Favorito agregado", Toast.LENGTH_LONG, true).show();
+                else Toasty.error(context, "No se pudo agregar el favorito", Toast.LENGTH_LONG, true).show();
             }
         }
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.List;
 
 import mx.com.renveren.southapplite.Extras.Sesion;
+import mx.com.renveren.southapplite.Fragment.FragmentTemp;
 import mx.com.renveren.southapplite.Model.Capitulo;
 import mx.com.renveren.southapplite.R;
 
@@ -52,7 +53,7 @@ public class AdaptadorCapituloAds extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public int getItemViewType(int position) {
             // Positions 0, 10, 20 and so on are ads; all others are episodes.
-            return position % 10 == 0 ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE;
+            return position % FragmentTemp.ITEMS_PER_AD == 0 ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE;
         }
 
         @Override

@@ -345,7 +345,7 @@ public class DialogNuevaOpcion extends DialogFragment {
         }
         // The night-mode check only runs on API 23 and up; older devices always get the light
         // background.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Masking keeps only the night bits of uiMode. Undefined is treated as light, and any
             // other value leaves the background unchanged.
             int code = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;

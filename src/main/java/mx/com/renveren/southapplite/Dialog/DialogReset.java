@@ -102,7 +102,7 @@ public class DialogReset extends DialogFragment {
         }
         // Same background rule as the other dialogs: dark only on API 23+ with night mode on. Any
         // value not listed leaves the background unchanged.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int code = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             switch (code){
                 case Configuration.UI_MODE_NIGHT_NO:

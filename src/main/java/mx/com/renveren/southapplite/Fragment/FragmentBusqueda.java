@@ -94,7 +94,7 @@ public class FragmentBusqueda extends Fragment {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("capitulo_id", lista_capitulos.get(position).getId());
-                    listener.desdeFragmentoArgs(FragmentInicio.class.getName(), 6, bundle);
+                    listener.desdeFragmentoArgs(FragmentInicio.class.getName(), FragmentInicio.resumen, bundle);
                 }
             }
         });

@@ -126,7 +126,7 @@ public class FragmentComentario extends Fragment {
                     bundle.putString("pregunta", lista_comentarios.get(apsotion).getComentario() );
 
                     dialog.setArguments(bundle);
-                    dialog.setTargetFragment(getParentFragment(), 33);
+                    dialog.setTargetFragment(getParentFragment(), FragmentInicio.DIALOG_NUEVO_COMENTARIO);
 
                     DialogComentarioRespuesta.onDismiss(new DialogComentarioRespuesta.ResultEventListener() {
                         @Override
@@ -197,7 +197,7 @@ public class FragmentComentario extends Fragment {
             public void onClick(View view) {
                 DialogComentario dialog = DialogComentario.newInstance(true );
                 dialog.setArguments( new Bundle() );
-                dialog.setTargetFragment(getParentFragment(), 33);
+                dialog.setTargetFragment(getParentFragment(), FragmentInicio.DIALOG_NUEVO_COMENTARIO);
 
                 // The listener is registered before show, so a new comment triggers a full reload.
                 DialogComentario.onDismiss(new DialogComentario.ResultEventListener() {

@@ -74,7 +74,7 @@ public class FragmentSerieFavorito extends Fragment {
 
         mRecyclerList = view.findViewById(R.id.recycler);
         mRecyclerList.setLayoutManager(new LinearLayoutManager(getContext()));
-        // A click opens FragmentInicio at index 0 with the series data. seriedId must be a decimal
+        // A click opens the season screen with the series data. seriedId must be a decimal
         // integer string, or parseInt throws NumberFormatException on the UI thread.
         mAdaptadorFavorito = new AdaptadorSerieFavorito(getContext(), new AdaptadorSerieFavorito.OnItemClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class FragmentSerieFavorito extends Fragment {
                 args.putString("portada", portada);
                 args.putString("nombre", nombre);
                 args.putString("descripcion", descripcion);
-                listener.desdeFragmentoArgs(FragmentInicio.class.getName(), 0, args);
+                listener.desdeFragmentoArgs(FragmentInicio.class.getName(), FragmentInicio.temporada, args);
             }
 
 
@@ -118,8 +118,8 @@ public class FragmentSerieFavorito extends Fragment {
         btn_favoritos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This button navigates to FragmentInicio at index 2.
-                listener.desdeFragmento(FragmentInicio.class.getName(), 2);
+                // This button opens the favourite chapters screen.
+                listener.desdeFragmento(FragmentInicio.class.getName(), FragmentInicio.favorito);
             }
         });
 

@@ -180,7 +180,7 @@ public class FragmentTemp extends Fragment {
 
                     args.putInt("capitulo_id", item.getId());
 
-                    listener.desdeFragmentoArgs(FragmentInicio.class.getName(), 6, args);
+                    listener.desdeFragmentoArgs(FragmentInicio.class.getName(), FragmentInicio.resumen, args);
                 }
 
             }
