@@ -43,10 +43,10 @@ public class AdaptadorCategoria extends RecyclerView.Adapter<AdaptadorCategoria.
     public void onBindViewHolder(@NonNull AdaptadorCategoria.ViewHolder holder, int position) {
         // A null name becomes an empty string, so every bind overwrites the text and a recycled
         // holder never shows an earlier category.
-        Categoria lista = lista_categorias.get(position);
+        Categoria categoria = lista_categorias.get(position);
 
         try {
-            String nombre = (lista.getNombre()!= null) ? lista.getNombre() : "";
+            String nombre = (categoria.getNombre()!= null) ? categoria.getNombre() : "";
 
             holder.tv_nombre.setText(nombre);
         }catch (Exception err){

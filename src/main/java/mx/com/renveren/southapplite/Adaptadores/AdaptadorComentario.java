@@ -64,15 +64,15 @@ public class AdaptadorComentario extends RecyclerView.Adapter<AdaptadorComentari
 
     @Override
     public void onBindViewHolder(@NonNull AdaptadorComentario.ViewHolder holder, int position) {
-        Comentario lista = lista_comentario.get(position);
+        Comentario comentario = lista_comentario.get(position);
 
         try {
             // The type is lowercased before the comparisons below, so "Comentario" and
             // "COMENTARIO" both match. Any other type is shown lowercased as it is.
-            String slug = (lista.getTipo() != null) ? lista.getTipo().toLowerCase() : "";
+            String slug = (comentario.getTipo() != null) ? comentario.getTipo().toLowerCase() : "";
             // With no comment text, the lowercased type is shown in its place.
-            String descripcion = (lista.getComentario()!= null) ? lista.getComentario() : slug;
-            String respuesta = (lista.getRespuesta()!= null) ? lista.getRespuesta() : "";
+            String descripcion = (comentario.getComentario()!= null) ? comentario.getComentario() : slug;
+            String respuesta = (comentario.getRespuesta()!= null) ? comentario.getRespuesta() : "";
             int logo;
 
             Boolean esPro = false;
@@ -92,16 +92,16 @@ public class AdaptadorComentario extends RecyclerView.Adapter<AdaptadorComentari
 
             // The info line is built only when an app version exists. Info text without a version
             // is never shown. The PRO frame is hidden unless the info marks the entry as PRO.
-            if (lista.getVersion_app() != null && !lista.getVersion_app().isEmpty()) {
-                String txtInfo = "Versión app: "+lista.getVersion_app();
+            if (comentario.getVersion_app() != null && !comentario.getVersion_app().isEmpty()) {
+                String txtInfo = "Versión app: "+comentario.getVersion_app();
                 holder.frame_pro.setVisibility(View.INVISIBLE);
 
-                if (lista.getInfo() != null && !lista.getInfo().isEmpty()) {
-                    txtInfo += "\n"+lista.getInfo();
+                if (comentario.getInfo() != null && !comentario.getInfo().isEmpty()) {
+                    txtInfo += "\n"+comentario.getInfo();
 
                     // Any info containing "PRO" (case-sensitive) marks the entry as PRO. This
                     // shows the frame and switches the row icon to icon_fav.
-                    if (lista.getInfo().contains("PRO")) {
+                    if (comentario.getInfo().contains("PRO")) {
                         holder.frame_pro.setVisibility(View.VISIBLE);
                         esPro = true;
                     } else {
@@ -139,8 +139,8 @@ public class AdaptadorComentario extends RecyclerView.Adapter<AdaptadorComentari
             holder.tvLink.setText("");
             holder.tvLink.setVisibility(View.GONE);
 
-            if (lista.getLink() != null && !lista.getLink().isEmpty()) {
-                String txtLink = lista.getLink();
+            if (comentario.getLink() != null && !comentario.getLink().isEmpty()) {
+                String txtLink = comentario.getLink();
 
                 holder.tvLink.setText(txtLink);
                 holder.tvLink.setVisibility(View.VISIBLE);
@@ -151,11 +151,11 @@ public class AdaptadorComentario extends RecyclerView.Adapter<AdaptadorComentari
 
             // An image replaces the icon: iv_comentario is hidden and ivRespuesta loads the URL.
             // It loads a half-size thumbnail first and shows icon_warning if loading fails.
-            if (lista.getImagen() != null && !lista.getImagen().isEmpty()) {
+            if (comentario.getImagen() != null && !comentario.getImagen().isEmpty()) {
                 holder.iv_comentario.setVisibility(View.GONE);
 
                 Glide.with(context)
-                        .load(lista.getImagen())
+                        .load(comentario.getImagen())
                         .thumbnail(.5f)
                         .error(Glide.with(context).load(R.drawable.icon_warning))
                         .into(holder.ivRespuesta);

@@ -27,9 +27,9 @@ public class AdaptadorGridHome extends BaseAdapter {
 
     private Context context;
 
-    public AdaptadorGridHome(List<Serie> getLista_series, Context ctx){
-        if (getLista_series != null) {
-            this.lista_series = getLista_series;
+    public AdaptadorGridHome(List<Serie> lista_series, Context ctx){
+        if (lista_series != null) {
+            this.lista_series = lista_series;
         }
         context = ctx;
     }

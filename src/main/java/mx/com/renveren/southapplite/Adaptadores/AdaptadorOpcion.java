@@ -48,24 +48,24 @@ public class AdaptadorOpcion extends RecyclerView.Adapter<AdaptadorOpcion.ViewHo
     public void onBindViewHolder(@NonNull AdaptadorOpcion.ViewHolder holder, int position) {
         Log.d(TAG, "=========>onBindViewHolder");
 
-        OpcionServidor lista = lista_registros.get(position);
+        OpcionServidor opcion = lista_registros.get(position);
 
         try {
-            Log.d(TAG, ""+lista.getNombre());
+            Log.d(TAG, ""+opcion.getNombre());
 
-            holder.tv_nombre.setText(lista.getNombre());
+            holder.tv_nombre.setText(opcion.getNombre());
 
             // A null description or note is hidden with GONE so the row shrinks. An empty string
             // still shows the view.
-            if (lista.getDescripcion() != null) {
-                holder.tv_descripcion.setText(lista.getDescripcion());
+            if (opcion.getDescripcion() != null) {
+                holder.tv_descripcion.setText(opcion.getDescripcion());
                 holder.tv_descripcion.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_descripcion.setVisibility(View.GONE);
             }
 
-            if (lista.getObservacion() != null) {
-                holder.tv_observacion.setText(lista.getObservacion());
+            if (opcion.getObservacion() != null) {
+                holder.tv_observacion.setText(opcion.getObservacion());
                 holder.tv_observacion.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_observacion.setVisibility(View.GONE);
@@ -74,14 +74,14 @@ public class AdaptadorOpcion extends RecyclerView.Adapter<AdaptadorOpcion.ViewHo
             // A non-empty URL is loaded as the icon, a half-size thumbnail first, falling back to
             // icon_warning if loading fails. Otherwise the option's own icon resource replaces the
             // one a recycled row showed (none when it is 0).
-            if (lista.getIcono_url() != null && !lista.getIcono_url().isEmpty()) {
+            if (opcion.getIcono_url() != null && !opcion.getIcono_url().isEmpty()) {
                 Glide.with(context)
-                        .load(lista.getIcono_url())
+                        .load(opcion.getIcono_url())
                         .thumbnail(.5f)
                         .error(Glide.with(context).load(R.drawable.icon_warning))
                         .into(holder.iv_opcion);
             } else {
-                Glide.with(context).load(lista.getIcono()).into(holder.iv_opcion);
+                Glide.with(context).load(opcion.getIcono()).into(holder.iv_opcion);
             }
         }catch (Exception err){
             Log.e(TAG, "error: "+err);

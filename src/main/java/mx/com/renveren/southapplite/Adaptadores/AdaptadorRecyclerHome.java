@@ -52,11 +52,11 @@ public class AdaptadorRecyclerHome extends RecyclerView.Adapter<AdaptadorRecycle
 
     @Override
     public void onBindViewHolder(@NonNull AdaptadorRecyclerHome.ViewHolder holder, int position) {
-        Temporada lista = lista_temporadas.get(position);
+        Temporada temporada = lista_temporadas.get(position);
 
         try {
             // A null name is shown as empty text.
-            String nombre = (lista.getNombre()!= null) ? lista.getNombre() : "";
+            String nombre = (temporada.getNombre()!= null) ? temporada.getNombre() : "";
 
             String portada = (!lista_temporadas.get(position).getPortada().isEmpty()) ? lista_temporadas.get(position).getPortada(): "";
 
@@ -65,7 +65,7 @@ public class AdaptadorRecyclerHome extends RecyclerView.Adapter<AdaptadorRecycle
                     .load(portada)
                     .error(Glide.with(context).load(R.drawable.icon_warning)).into(holder.imagen);
 
-            holder.grid_descripcion.setText(nombre);
+            holder.grid_nombre.setText(nombre);
         }catch (Exception err){
             Log.e("develop", "error: "+err);
         }
@@ -79,13 +79,13 @@ public class AdaptadorRecyclerHome extends RecyclerView.Adapter<AdaptadorRecycle
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         ImageView imagen;
-        public TextView grid_descripcion;
+        public TextView grid_nombre;
         public CardView cv;
 
         public ViewHolder(View v){
             super(v);
 
-            grid_descripcion = v.findViewById(R.id.grid_nombre);
+            grid_nombre = v.findViewById(R.id.grid_nombre);
             imagen = v.findViewById(R.id.grid_imagen);
 
             cv = (CardView) v.findViewById(R.id.cv);

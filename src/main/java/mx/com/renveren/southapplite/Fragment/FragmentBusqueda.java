@@ -138,10 +138,10 @@ public class FragmentBusqueda extends Fragment {
                 if (!procesando) {
                     int totalItems = llm.getItemCount();
                     Log.w("develop", "totalItems " + totalItems);
-                    int visibleItems = llm.findLastVisibleItemPosition();
+                    int ultimoVisible = llm.findLastVisibleItemPosition();
                     // findLastVisibleItemPosition returns -1 when nothing is shown, so this never
                     // pages an empty list.
-                    if (continuarPaginando && visibleItems >= 0 && !procesando &&  totalItems <= (visibleItems + umbral)) {
+                    if (continuarPaginando && ultimoVisible >= 0 && !procesando &&  totalItems <= (ultimoVisible + umbral)) {
                         Log.w("develop", "entra al if para seguir paginando");
                         buscar(false);
                     }

@@ -94,21 +94,21 @@ public class FragmentComentario extends Fragment {
 
         adaptadorComentario = new AdaptadorComentario(getContext(), lista_comentarios, new AdaptadorComentario.OnItemClickListener() {
             @Override
-            public void onItemClicked(int apsotion) {
+            public void onItemClicked(int position) {
                 Log.d(TAG, "===>click comentario");
 
                 // An item with a non-empty respuesta opens the player, but only if it also has a
                 // video. Otherwise the tap does nothing.
-                if( lista_comentarios.get(apsotion).getRespuesta() != null && !lista_comentarios.get(apsotion).getRespuesta().isEmpty() ){
-                    if( lista_comentarios.get(apsotion).getVideo() != null && !lista_comentarios.get(apsotion).getVideo().isEmpty()){
+                if( lista_comentarios.get(position).getRespuesta() != null && !lista_comentarios.get(position).getRespuesta().isEmpty() ){
+                    if( lista_comentarios.get(position).getVideo() != null && !lista_comentarios.get(position).getVideo().isEmpty()){
                         Intent intent = new Intent(context, ActividadPlayerAdblock.class);
-                        intent.putExtra("video", lista_comentarios.get(apsotion).getVideo() );
+                        intent.putExtra("video", lista_comentarios.get(position).getVideo() );
                         intent.putExtra("identificador", 1);
                         intent.putExtra("usarExoplayer", true);
 
                         // The player also receives the video wrapped in a Capitulo titled
                         // "Respuesta".
-                        Capitulo capitulo = new Capitulo(0,0,0,"Respuesta","",lista_comentarios.get(apsotion).getVideo(),
+                        Capitulo capitulo = new Capitulo(0,0,0,"Respuesta","",lista_comentarios.get(position).getVideo(),
                                 null,null,null,null,null,null,null,null,null);
 
                         intent.putExtra("capitulo", capitulo );
@@ -122,8 +122,8 @@ public class FragmentComentario extends Fragment {
                 else{
                     DialogComentarioRespuesta dialog = DialogComentarioRespuesta.newInstance(true );
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", lista_comentarios.get(apsotion).getId() );
-                    bundle.putString("pregunta", lista_comentarios.get(apsotion).getComentario() );
+                    bundle.putInt("id", lista_comentarios.get(position).getId() );
+                    bundle.putString("pregunta", lista_comentarios.get(position).getComentario() );
 
                     dialog.setArguments(bundle);
                     dialog.setTargetFragment(getParentFragment(), FragmentInicio.DIALOG_NUEVO_COMENTARIO);
@@ -176,12 +176,12 @@ public class FragmentComentario extends Fragment {
                 } else {
                     int totalItems = llm.getItemCount();
                     Log.w("develop", "totalItems " + totalItems);
-                    int primerVisible = llm.findLastVisibleItemPosition();
+                    int ultimoVisible = llm.findLastVisibleItemPosition();
                     if (continuarPaginando) {
                         // The next page loads when the remaining rows fit inside umbral. For
                         // example, with 10 items and last visible position 7, 10 <= 7 + 3, so page
                         // 2 is requested.
-                        if ((primerVisible >= 0) && !procesando && (totalItems <= (primerVisible + umbral))) {
+                        if ((ultimoVisible >= 0) && !procesando && (totalItems <= (ultimoVisible + umbral))) {
                             Log.w("develop", "entra al if para seguir paginando");
                             buscar_comentarios(false);
                         }

@@ -77,7 +77,7 @@ TextView tv_temporada;
 
         mAdaptadorFavorito = new AdaptadorFavorito(getContext(), new AdaptadorFavorito.OnItemClickListener() {
             @Override
-            public void onClick(AdaptadorFavorito.ViewHolder capitulo, int capituloId) {
+            public void onClick(AdaptadorFavorito.ViewHolder holder, int capituloId) {
                 Log.w("develop","Clikc click");
 
                 Bundle bundle = new Bundle();

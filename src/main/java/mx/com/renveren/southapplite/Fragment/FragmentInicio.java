@@ -276,9 +276,9 @@ public class FragmentInicio extends Fragment {
                 } else {
                     // New items are appended after the existing ones. With 9 loaded and 6
                     // received, the inserted range is positions 9 to 14.
-                    int mink = lista_temporadas.size();
+                    int size = lista_temporadas.size();
                     lista_temporadas.addAll(data);
-                    adaptadorRecycler.notifyItemRangeInserted(mink, data.size());
+                    adaptadorRecycler.notifyItemRangeInserted(size, data.size());
                     page++;
                     // Paging stops once the loaded count reaches the server total, for example 30
                     // of 30.

@@ -74,14 +74,14 @@ public class FragmentSerieFavorito extends Fragment {
 
         mRecyclerList = view.findViewById(R.id.recycler);
         mRecyclerList.setLayoutManager(new LinearLayoutManager(getContext()));
-        // A click opens the season screen with the series data. seriedId must be a decimal
+        // A click opens the season screen with the series data. serieId must be a decimal
         // integer string, or parseInt throws NumberFormatException on the UI thread.
         mAdaptadorFavorito = new AdaptadorSerieFavorito(getContext(), new AdaptadorSerieFavorito.OnItemClickListener() {
             @Override
-            public void onClick(AdaptadorSerieFavorito.ViewHolder holder, String seriedId, String portada, String nombre, String descripcion) {
+            public void onClick(AdaptadorSerieFavorito.ViewHolder holder, String serieId, String portada, String nombre, String descripcion) {
                 Bundle args = new Bundle();
                 Log.d(TAG, "CLICK");
-                args.putInt("serie_id", Integer.parseInt(seriedId));
+                args.putInt("serie_id", Integer.parseInt(serieId));
                 args.putString("portada", portada);
                 args.putString("nombre", nombre);
                 args.putString("descripcion", descripcion);
