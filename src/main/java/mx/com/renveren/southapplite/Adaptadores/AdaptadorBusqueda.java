@@ -121,7 +121,7 @@ public class AdaptadorBusqueda extends RecyclerView.Adapter<AdaptadorBusqueda.Vi
         // in place.
         try {
             /* PORTADA (IMG)*/
-            imagen_url = dato.getPortada_url() != null ? dato.getPortada_url() : null;
+            imagen_url = dato.getPortada_url();
             Log.w("develop", "imagen: " + imagen_url);
             // A null URL makes Glide fail the request and show icon_warning. thumbnail(0.5f) first
             // shows a half-size version while the full image loads.

@@ -129,7 +129,7 @@ public class AdaptadorCap extends RecyclerView.Adapter<AdaptadorCap.ViewHolder> 
         try {
 
             /* PORTADA (IMG)*/
-            imagen_url = datoCapitulo.getPortada_url() != null ? datoCapitulo.getPortada_url() : null;
+            imagen_url = datoCapitulo.getPortada_url();
 
             // The number is the cover value's first five characters, or all of a shorter one.
             tipo = datoCapitulo.getPortada() != null ? datoCapitulo.getPortada().substring(0, Math.min(5, datoCapitulo.getPortada().length())): "";

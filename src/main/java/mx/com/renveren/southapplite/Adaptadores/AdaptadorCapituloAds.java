@@ -122,7 +122,7 @@ public class AdaptadorCapituloAds extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         /* PORTADA (IMG)*/
-                        imagen_url = datoCapitulo.getPortada_url() != null ? datoCapitulo.getPortada_url() : null;
+                        imagen_url = datoCapitulo.getPortada_url();
                         Log.w("develop", "imagen: " + imagen_url);
                         // A null URL makes Glide fail the request and show ic_enserial.
                         Glide
@@ -178,8 +178,7 @@ public class AdaptadorCapituloAds extends RecyclerView.Adapter<RecyclerView.View
                     // This cast is outside any try, so a non-AdView at an ad position throws
                     // ClassCastException during binding.
                     AdViewHolder adHolder = (AdViewHolder) holder;
-                    com.google.android.gms.ads.AdView adView =
-                            (AdView) recyclerViewItems.get(position);
+                    AdView adView = (AdView) recyclerViewItems.get(position);
                     ViewGroup adCardView = (ViewGroup) adHolder.itemView;
                     // The AdViewHolder recycled by the RecyclerView may be a different
 

@@ -142,7 +142,6 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
         return null;
     }
 
-//Implementar metodos
 
 
     @Override

@@ -148,7 +148,7 @@ public class DialogComentario extends DialogFragment {
 
         // The night-mode check runs only on API 23 and above. Below that, the white background is
         // always used.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int nightModeFlags =
                     getContext().getResources().getConfiguration().uiMode &
                             Configuration.UI_MODE_NIGHT_MASK;

@@ -185,7 +185,7 @@ public class DialogComentarioRespuesta extends DialogFragment {
         // "SouthApp FREE".
         try {
             comentario.setVersion_app("1.0.2");
-            comentario.setInfo(Global.capitalizeFirstLetter(android.os.Build.BRAND) + " " + android.os.Build.MODEL + ", Android " + android.os.Build.VERSION.RELEASE + "\nSouthApp FREE");
+            comentario.setInfo(Global.capitalizeFirstLetter(Build.BRAND) + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + "\nSouthApp FREE");
         } catch (Exception e) {
             Log.e("develop", "Error: " + e.getMessage());
         }

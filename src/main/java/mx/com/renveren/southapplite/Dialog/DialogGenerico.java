@@ -22,7 +22,6 @@ public class DialogGenerico extends DialogFragment {
     }
 
     public static DialogGenerico newInstance() {
-        new Bundle();
         return new DialogGenerico();
     }
 

@@ -74,7 +74,6 @@ public class DialogNuevaOpcion extends DialogFragment {
     List<OpcionServidor> lista_opciones = new ArrayList<>();
 
     public static DialogNuevaOpcion newInstance() {
-        new Bundle();
         return new DialogNuevaOpcion();
     }
 
@@ -220,7 +219,7 @@ public class DialogNuevaOpcion extends DialogFragment {
                             intent2.putExtra("video", opcionServidor.getVideo());
                             intent2.putExtra("identificador", opcionServidor.getId());
                             intent2.putExtra("usarExoplayer", true);
-                            intent2.putExtra("capitulo", (Serializable) capitulo_nuevo);
+                            intent2.putExtra("capitulo", capitulo_nuevo);
                             startActivityForResult(intent2, MainActivity.REPRODUCTOR_SCREEN);
                         }
 
@@ -229,7 +228,7 @@ public class DialogNuevaOpcion extends DialogFragment {
                         intent2.putExtra("video", opcionServidor.getVideo());
                         intent2.putExtra("identificador", opcionServidor.getId());
                         intent2.putExtra("usarExoplayer", true);
-                        intent2.putExtra("capitulo", (Serializable) capitulo_nuevo);
+                        intent2.putExtra("capitulo", capitulo_nuevo);
                         startActivityForResult(intent2, MainActivity.REPRODUCTOR_SCREEN);
                     }
                 }else{
@@ -341,7 +340,7 @@ public class DialogNuevaOpcion extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if(dialog != null){
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable((Color.TRANSPARENT)));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The night-mode check only runs on API 23 and up; older devices always get the light
         // background.

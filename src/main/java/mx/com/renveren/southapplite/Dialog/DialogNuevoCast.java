@@ -28,7 +28,6 @@ public class DialogNuevoCast extends DialogFragment {
     MaterialButton materialButton;
 
     public static DialogNuevoCast newInstance(){
-        new Bundle();
         return new DialogNuevoCast();
     }
 

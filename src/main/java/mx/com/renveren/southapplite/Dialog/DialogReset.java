@@ -29,7 +29,6 @@ public class DialogReset extends DialogFragment {
     ScrollView scrollPrincipal;
 
     public static DialogReset newInstance() {
-        new Bundle();
         return new DialogReset();
     }
 
@@ -54,13 +53,6 @@ public class DialogReset extends DialogFragment {
                 // setText, so the layout's own text stays rather than these defaults.
                 titulo = getArguments().getString("titulo");
                 contenido = getArguments().getString("contenido");
-                String url = getArguments().getString("video");
-                // getInt gives 0 when the key is absent.
-                int version_bd = getArguments().getInt("version_bd");
-
-                if(version_bd != 0){
-
-                }
             }
         }catch (Exception e){
             Log.e("develop", "Error: " + e.getMessage());

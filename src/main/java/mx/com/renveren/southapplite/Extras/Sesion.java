@@ -221,7 +221,7 @@ public class Sesion {
         Log.d("Sesion==>", "nuevo_click: " + nuevo_click);
         nuevo_click = nuevo_click % frecuencia;
         Log.d("Sesion==>", "nuevo_click: " + nuevo_click);
-        return (nuevo_click == 0) ? true : false;
+        return nuevo_click == 0;
     }
 
     public static Boolean getMiPub(Context context) {

@@ -282,7 +282,7 @@ public class FragmentInicio extends Fragment {
                     page++;
                     // Paging stops once the loaded count reaches the server total, for example 30
                     // of 30.
-                    continuarPaginando = lista_temporadas.size() >= totalItems ? false : true;
+                    continuarPaginando = !(lista_temporadas.size() >= totalItems);
                     ll_noresults.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }

@@ -295,7 +295,7 @@ public class FragmentResumen extends Fragment {
         // shown instead.
         Glide.with(context).load(portadaUrl)
                 .thumbnail(.5f)
-                .error(Glide.with(context).load((R.drawable.icon_warning)))
+                .error(Glide.with(context).load(R.drawable.icon_warning))
                 .into(img_portada);
 
         // The list is rebuilt from scratch on every redraw, including each resume, so options

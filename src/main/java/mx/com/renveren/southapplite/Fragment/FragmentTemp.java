@@ -569,7 +569,7 @@ public class FragmentTemp extends Fragment {
 
             if(historico != null){
 
-                // Each stored entry is cast to Integer and compared with chapter ids. All matches
+                // Each stored entry is compared with chapter ids. All matches
                 // are marked as watched.
                 if(historico.getLista_capitulos() != null) {
                     Log.d(TAG, "SIZE: " + historico.getLista_capitulos().size());
@@ -580,7 +580,7 @@ public class FragmentTemp extends Fragment {
 
                         for (int j = 0; j <lista_capitulos.size() ; j++) {
 
-                            if(((Integer) historico.getLista_capitulos().get(i)).intValue() == lista_capitulos.get(j).getId()){
+                            if(historico.getLista_capitulos().get(i).intValue() == lista_capitulos.get(j).getId()){
 
                                 lista_capitulos.get(j).setVisto(true);
                             }

@@ -25,7 +25,7 @@ public class ShakeService extends Service implements SensorEventListener {
         private float mAccelLast;
         private SensorManager mSensorManager;
 
-        private android.hardware.Sensor mAccelerometer;
+        private Sensor mAccelerometer;
 
 
 
@@ -51,7 +51,7 @@ public class ShakeService extends Service implements SensorEventListener {
         float z = event.values[2];
         mAccelLast = mAccelCurrent;
         // Magnitude of the acceleration in m/s², gravity included, so about 9.8 at rest.
-        mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+        mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
         float delta = mAccelCurrent - mAccelLast;
         // The fields start at 0, so the first event gives delta ≈ 9.8 and mAccel ≈ 9.8, which is
         // below the threshold. At rest delta is 0, and mAccel shrinks by 10% per event.

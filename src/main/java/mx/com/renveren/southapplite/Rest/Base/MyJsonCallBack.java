@@ -33,7 +33,7 @@ public abstract class MyJsonCallBack implements Callback<ResponseJson> {
 
                 try {
 
-                	ResponseJson retornoJson = (ResponseJson) response.body();
+                	ResponseJson retornoJson = response.body();
 
                 	if (retornoJson.isSuccess()) {
                         onSuccess(retornoJson.data, retornoJson.getMessage());
