@@ -125,7 +125,8 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
 
     /**
      * Positions the cursor and shows the option dialog with the favourites fragment as target and
-     * request code 1. The arguments bundle is empty, and the result is null on every path.
+     * its request code CODIGO_REQUEST_SINGLE. The arguments bundle is empty, and the result is null
+     * on every path.
      */
     private String obtenerIdSerie(int position) {
         if (items != null && items.moveToPosition(position)) {
@@ -135,7 +136,7 @@ public class AdaptadorSerieFavorito extends RecyclerView.Adapter<AdaptadorSerieF
 
             Log.d(TAG, items.getString(ConsultaSerieFavorito.NOMBRE)+"");
             dialogSeleccionOpcion.setArguments(args);
-            dialogSeleccionOpcion.setTargetFragment(fragmentSerieFavorito, 1);
+            dialogSeleccionOpcion.setTargetFragment(fragmentSerieFavorito, DialogSeleccionOpcion.CODIGO_REQUEST_SINGLE);
             dialogSeleccionOpcion.show(supportFragmentManager, "tag_dialog_seleccion_opcion");
             return null;
         }
